@@ -1,0 +1,4 @@
+package com.zalnero.app.costa.utils;
+
+public class EmptyViewUtils {
+}
