@@ -1,0 +1,56 @@
+package com.zalnero.app.costa.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+
+/**
+ * A Drawable that draws its Bitmap into its bounds, with the bitmap's size as its intrinsic size.
+ */
+public class FastBitmapDrawable extends Drawable {
+	private final Bitmap mBitmap;
+	private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+
+	public FastBitmapDrawable(Bitmap b) {
+		mBitmap = b;
+	}
+
+	@Override
+	public void draw(Canvas canvas) {
+		if (mBitmap != null) {
+			canvas.drawBitmap(mBitmap, null, getBounds(), mPaint);
+		}
+	}
+
+	@Override
+	public int getOpacity() {
+		return PixelFormat.TRANSLUCENT;
+	}
+
+	@Override
+	public void setAlpha(int alpha) {
+		mPaint.setAlpha(alpha);
+	}
+
+	@Override
+	public void setColorFilter(ColorFilter cf) {
+		mPaint.setColorFilter(cf);
+	}
+
+	@Override
+	public int getIntrinsicWidth() {
+		return mBitmap != null ? mBitmap.getWidth() : -1;
+	}
+
+	@Override
+	public int getIntrinsicHeight() {
+		return mBitmap != null ? mBitmap.getHeight() : -1;
+	}
+
+	public Bitmap getBitmap() {
+		return mBitmap;
+	}
+}
