@@ -212,7 +212,7 @@ public class AppWelcomeActivity extends Activity {
 	private int getSailScheduleKinds()
 	{
 		if (AppGlobal.gSailScheduleKind == null) {
-			AppGlobal.gSailScheduleKind = new HashMap<String, String>();
+			AppGlobal.gSailScheduleKind = new HashMap<String, Object>();
 		}
 		for (int i = 0; i < AppData.sail_schedule_kind.length; i++) {
 			AppGlobal.gSailScheduleKind.put(AppData.sail_schedule_kind[i][0], AppData.sail_schedule_kind[i][1]);
@@ -223,7 +223,7 @@ public class AppWelcomeActivity extends Activity {
 	private int getCitys()
 	{
 		if (AppGlobal.gCitys == null) {
-			AppGlobal.gCitys = new HashMap<String, String>();
+			AppGlobal.gCitys = new HashMap<String, Object>();
 		}
 		for (int i = 0; i < AppData.citys.length; i++) {
 			AppGlobal.gCitys.put(AppData.citys[i][0], AppData.citys[i][1]);
@@ -234,7 +234,7 @@ public class AppWelcomeActivity extends Activity {
 	private int getShips()
 	{
 		if (AppGlobal.gShips == null) {
-			AppGlobal.gShips = new HashMap<String, String>();
+			AppGlobal.gShips = new HashMap<String, Object>();
 		}
 		for (int i = 0; i < AppData.ships.length; i++) {
 			AppGlobal.gShips.put(AppData.ships[i][0], AppData.ships[i][1]);
@@ -248,7 +248,7 @@ public class AppWelcomeActivity extends Activity {
 	private int getDealerCitys()
 	{
 		if (AppGlobal.gDealerCity == null) {
-			AppGlobal.gDealerCity = new HashMap<String, String>();
+			AppGlobal.gDealerCity = new HashMap<String, Object>();
 		}
 		for (int i = 0; i < AppData.dealers.length; i++) {
 			String city = AppData.dealers[i][3];

@@ -204,6 +204,7 @@ public class XActivity extends Activity {
 
 	ArrayList<PlanV2>		mPlans = null;
 	ProductV2				mProduct = null;
+	ListView				mlvSchedule = null;
 	
 	boolean				mPromoted = false;
 	TextView				mTVLaunchDate = null;
