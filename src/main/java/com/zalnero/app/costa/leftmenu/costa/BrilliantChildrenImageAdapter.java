@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.zalnero.app.costa.AppGlobal;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.database.DataHelper;
+import com.zalnero.app.costa.image.WebImageCache;
 import com.zalnero.app.costa.protocol.request.Galleries;
 import com.zalnero.app.costa.protocol.request.GalleryPhotos;
 import com.zalnero.app.costa.protocol.role.Gallery;
@@ -142,8 +142,6 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
 	public SparseArray<Bitmap> dataCache = new SparseArray<Bitmap>();
 
 	private static String diskCachePath;
-	private static final String DISK_CACHE_PATH = "/iCosta/image/";
-	private static final String DATA_CACHE_PATH = "/webimage_cache/";
 	static int IMAGE_MAX_SIZE = 2048;
 	private static int defaultImageWidth = 0;
 	private static int defaultImageHeight = 0;
@@ -181,18 +179,8 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
 	}
 
 	private void initFolder() {
-		// External storage is used when mounted, otherwise the app cache directory.
-		if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
-			diskCachePath = Environment.getExternalStorageDirectory().getPath() + DISK_CACHE_PATH;
-		} else // 如果没有SDcard，则存放在CacheDir文件夹（应该很少有这种情况）
-		{
-			Context appContext = context.getApplicationContext();
-			diskCachePath = appContext.getCacheDir().getAbsolutePath() + DATA_CACHE_PATH;
-		}
-		File outFile = new File(diskCachePath);
-		if (!outFile.exists()) {
-			outFile.mkdirs();
-		}
+		// one folder for every image cache of the app, see WebImageCache
+		diskCachePath = WebImageCache.getDiskCachePath(context);
 	}
 
 	private void refreshBrilliants() {
@@ -472,10 +460,7 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
 	}
 
 	private static String getCacheKey(String url) {
-		if (url == null) {
-			throw new RuntimeException("Null url passed in");
-		}
-		return url.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+");
+		return WebImageCache.getCacheKey(url);
 	}
 
 	private Bitmap getBitmap(int res) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -18,6 +17,7 @@ import com.zalnero.app.costa.AppGlobal;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.database.DataHelper;
 import com.zalnero.app.costa.image.SmartImageView;
+import com.zalnero.app.costa.image.WebImageCache;
 import com.zalnero.app.costa.protocol.request.Galleries;
 import com.zalnero.app.costa.protocol.role.Gallery;
 import com.zalnero.app.costa.protocol.role.Photo;
@@ -49,12 +49,6 @@ public class BrilliantChildrenImageTempAdapter extends BaseAdapter {
 	int screenWidth;
 	List<Object> mBrilliants = new ArrayList<Object>();
 	long mGalleryID = 0;
-
-	/** The Constant DISK_CACHE_PATH. */
-	private static final String DISK_CACHE_PATH = "/iCosta/image/";
-
-	/** The Constant DATA_CACHE_PATH. */
-	private static final String DATA_CACHE_PATH = "/webimage_cache/";
 
 	/** The disk cache path. */
 	private static String diskCachePath; // 图片缓存到手机上路径
@@ -106,19 +100,8 @@ public class BrilliantChildrenImageTempAdapter extends BaseAdapter {
 	 * getFilePath or getTempFilePath is used.
 	 */
 	private void initFolder() {
-		// 在sd卡上创建一个文件夹该应用程序的缓存图片
-		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) { // 有SD卡的情况，放于外部存储根目录下的/iCosta/image/目录
-			diskCachePath = Environment.getExternalStorageDirectory().getPath()
-					+ "/iCosta/image/";
-		} else {
-			Context appContext = mContext.getApplicationContext(); // 无SD卡，放置在机身内存
-			diskCachePath = appContext.getCacheDir().getAbsolutePath()
-					+ "/webimage_cache/";
-		}
-		File fs = new File(diskCachePath);
-		if (!fs.exists())
-			fs.mkdirs();
+		// one folder for every image cache of the app, see WebImageCache
+		diskCachePath = WebImageCache.getDiskCachePath(mContext);
 	}
 	
 	private void refreshBrilliants() {
@@ -387,11 +370,7 @@ public class BrilliantChildrenImageTempAdapter extends BaseAdapter {
 	}
 	
 	private static String getCacheKey(String url) {
-		if (url == null) {
-			throw new RuntimeException("Null url passed in");
-		} else {
-			return url.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+");
-		}
+		return WebImageCache.getCacheKey(url);
 	}
 
 	private Bitmap getBitmap(int res) {

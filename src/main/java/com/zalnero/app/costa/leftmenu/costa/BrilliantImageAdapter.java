@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import com.zalnero.app.costa.AppGlobal;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.database.DataHelper;
 import com.zalnero.app.costa.image.SmartImageView;
+import com.zalnero.app.costa.image.WebImageCache;
 import com.zalnero.app.costa.protocol.request.GalleryPhotos;
 import com.zalnero.app.costa.protocol.role.Gallery;
 import com.zalnero.app.costa.protocol.role.Photo;
@@ -45,8 +45,6 @@ public class BrilliantImageAdapter extends BaseAdapter {
     public static final int KIND_P1 = 6;
     public static final int KIND_P2 = 7;
     public static final int GALLERY_PHOTOS = 10000;
-    private static final String DATA_CACHE_PATH = "/webimage_cache/";
-    private static final String DISK_CACHE_PATH = "/iCosta/image/";
     /**
      * Set by every constructor through initFolder and read by the static path helpers; until an
      * adapter has been built it is null and every path starts with "null".
@@ -91,16 +89,8 @@ public class BrilliantImageAdapter extends BaseAdapter {
     }
 
     private void initFolder() {
-        if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
-            diskCachePath = new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append(DISK_CACHE_PATH).toString();  //如果有SD卡
-        } else{
-            Context context = this.context.getApplicationContext();
-            diskCachePath = new StringBuilder().append(context.getCacheDir().getAbsolutePath()).append(DATA_CACHE_PATH).toString(); //没有SD卡
-        }
-
-        File file = new File(diskCachePath);
-        if(!file.exists()) //路径不存在则创建
-            file.mkdirs();
+        // one folder for every image cache of the app, see WebImageCache
+        diskCachePath = WebImageCache.getDiskCachePath(this.context);
     }
 
     private void refreshBrilliants() {
@@ -356,9 +346,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
      * 将特殊字符转换为"+",将重复的"+"换成一个,用Url做图片的Key
      */
     private static String getCacheKey(String url) {
-        if (url == null)
-            throw new RuntimeException("Null url passed in");
-        return url.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+");
+        return WebImageCache.getCacheKey(url);
     }
     
     private Bitmap getBitmap(int res){

@@ -1,0 +1,8 @@
+package com.zalnero.app.costa.wheel.widget;
+
+/**
+ * Told each time the current item of a WheelView changes.
+ */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
