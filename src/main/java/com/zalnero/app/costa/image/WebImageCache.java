@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,7 +62,19 @@ public class WebImageCache {
 	/** The cached picture of url, or null when none is stored. */
 	public Bitmap get(String url) {
 		File file = new File(getFilePath(url));
-		return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+		if (!file.exists()) {
+			return null;
+		}
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**
