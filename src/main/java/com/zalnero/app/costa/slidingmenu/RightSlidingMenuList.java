@@ -264,7 +264,7 @@ public class RightSlidingMenuList extends MenuListView {
 
 	public void setMyActivites(String myActivites) {
 		this.mMyActivites = myActivites;
-		if(mMyActivites != null){
+		if(mMyActivites != null && mListItems.size() > 7){
 			Object item = mListItems.get(7);
 			if(mMyActivites.equalsIgnoreCase("0"))
 				mMyActivites = "未选择";
@@ -296,7 +296,7 @@ public class RightSlidingMenuList extends MenuListView {
 
 	public void setMyCollection(String myCollection) {
 		this.mMyCollection = myCollection;
-		if(mMyCollection != null){
+		if(mMyCollection != null && mListItems.size() > 6){
 			Object item = mListItems.get(6);
 			if(mMyCollection.equalsIgnoreCase("0"))
 				mMyCollection = "未选择";	

@@ -1,0 +1,57 @@
+package com.zalnero.app.costa.leftmenu.costa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalnero.app.costa.Idle;
+import com.zalnero.app.costa.R;
+import com.zalnero.app.costa.database.DataHelper;
+
+import apistub.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The ship pages and the photo galleries of the company section. */
+@RunWith(RobolectricTestRunner.class)
+public class CostaJobsTest {
+
+	@Test
+	public void aShipPageShowsItsSectionsAndItsMapTabOpensTheShipsMap() {
+		Intent it = new Intent().putExtra("ship", 2);
+		ShipDetailActivity page = Robolectric.buildActivity(ShipDetailActivity.class, it).setup().get();
+		ViewGroup body = (ViewGroup) page.findViewById(R.id.ll_ship_body);
+		assertEquals(5, body.getChildCount());
+		assertEquals("客房", ((TextView) body.getChildAt(1).findViewById(R.id.app_title)).getText().toString());
+		page.findViewById(R.id.btn_ship3).performClick();
+		Intent map = shadowOf(page).getNextStartedActivity();
+		assertEquals(OverviewMapActivity.class.getName(), map.getComponent().getClassName());
+		OverviewMapActivity overview = Robolectric.buildActivity(OverviewMapActivity.class, map).setup().get();
+		assertEquals("维多利亚号", ((TextView) overview.findViewById(R.id.app_title)).getText().toString());
+		ViewGroup mapBody = (ViewGroup) overview.findViewById(R.id.ll_ship_body);
+		assertNotNull(((ImageView) mapBody.getChildAt(0)).getDrawable());
+	}
+
+	@Test
+	public void theGalleriesLoadFromTheServerAndOneOpensWithItsPhotos() {
+		ApiServer.ensureStarted();
+		BrilliantActivity list = Robolectric.buildActivity(BrilliantActivity.class).setup().get();
+		GuideGallery gallery = (GuideGallery) list.findViewById(R.id.gallery);
+		Idle.until(() -> gallery.getAdapter().getCount() == 4 && gallery.getSelectedView() != null);
+		assertEquals(4, DataHelper.getAllGallery(list, false).size());
+		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(1L, open.getLongExtra("galleryid", 0));
+		BrilliantChildrenActivity photos = Robolectric.buildActivity(BrilliantChildrenActivity.class, open).setup().get();
+		GuideGallery pictures = (GuideGallery) photos.findViewById(R.id.gallery);
+		Idle.until(() -> pictures.getAdapter().getCount() == 3);
+	}
+}
