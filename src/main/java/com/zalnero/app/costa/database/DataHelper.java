@@ -2676,6 +2676,29 @@ public class DataHelper {
         return product;
     }
 
+    /**
+     * The route page's product for a plan of the local product tables, for openers that pass only
+     * the ids; a plan no longer stored gives the title alone.
+     */
+    public static XProduct getXProductByPlanID(Context context, long planID, String title) {
+        XProduct product = new XProduct();
+        product.setID(planID);
+        product.setTitle(title);
+
+        PlanDetail plan = getPlanById(context, planID);
+        Product p = plan == null ? null : getProductById(context, plan.product_id, false);
+        if (p != null) {
+            product.setDepartCity(p.depart_city);
+            product.setDepartDate(plan.depart_date);
+            product.setPrice(p.price);
+            product.setRoute_map_url(p.route_map_url);
+            product.setNote(plan.note);
+            product.setShipName(getCruiseName(context, p.cruise_id));
+        }
+
+        return product;
+    }
+
     public static boolean removeXProduct(Context context, long id, String departDate) {
 
         Database db = getDB(context);

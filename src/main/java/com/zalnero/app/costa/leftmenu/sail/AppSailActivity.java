@@ -25,6 +25,7 @@ import com.zalnero.app.costa.protocol.role.User;
 import com.zalnero.app.costa.slidingmenu.LeftSlidingMenuList;
 import com.zalnero.app.costa.slidingmenu.RightSlidingMenuList;
 import com.zalnero.app.costa.utils.FastBitmapDrawable;
+import com.zalnero.app.costa.utils.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -214,10 +215,14 @@ public class AppSailActivity extends Activity {
 		display.getWidth();
 		display.getHeight();
 
-		// Images are taken from the table only when it holds at least 12 rows. Otherwise the
-		// drawable fields keep whatever they held before, which is null on the first start.
+		// Images are taken from the table only when it holds at least 12 rows. Otherwise every
+		// entry shows the default picture.
 		if (getAllDrawableFromLocalDB("costa_sail_imgs") >= 12)
 			setSailImagesFromLocalDB();
+		else
+			mDrawable1 = mDrawable11 = mDrawable12 = mDrawable13 = mDrawable2 = mDrawable3 = mDrawable4 = mDrawable5
+					= mDrawable6 = mDrawable7 = mDrawable8 = mDrawable9
+					= ImageUtils.generateOneDrawable(this, R.drawable.target_default_sail, display.getWidth() / 2);
 
 		// Try to get LinearLayout by id to get image layout
 		mSailLayout1 = (LinearLayout) findViewById(R.id.app_img_group01);

@@ -290,6 +290,9 @@ public class XActivity extends Activity {
 		mPlanID = getIntent().getStringExtra("planid");
 		mDepartDate = getIntent().getStringExtra("departdate");
 		mXProduct = getIntent().getParcelableExtra("xproduct");
+		// Destination, month and favourites pass only the ids: the product comes from the local tables.
+		if (mXProduct == null)
+			mXProduct = DataHelper.getXProductByPlanID(this, Long.parseLong(mPlanID), mSailDesc);
 		// A passed-in XProduct supplies the title and departure date only when no saildesc extra
 		// was given.
 		if (mXProduct != null && (mSailDesc == null || mSailDesc.length() <= 0)) {
@@ -316,7 +319,7 @@ public class XActivity extends Activity {
 		btnCollection.setOnClickListener(clickCollection);
 
 		// getView must run after the extras are read. getSubHeader and initPrice dereference
-		// mXProduct, so the "xproduct" extra is required.
+		// mXProduct.
 		getView();
 		
 		mGetProductTask = new GetProductTask();

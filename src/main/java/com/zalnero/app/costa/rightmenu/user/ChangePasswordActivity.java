@@ -93,6 +93,8 @@ public class ChangePasswordActivity extends Activity {
 			user.Username = gUser.Username;
 			user.Password = gUser.Password;
 			user.NewPassword = newpwd;
+			user.UID = gUser.UID;
+			user.Phonenumber = gUser.Phonenumber;
 
 			PasswordUpdate passwordUpdate = new PasswordUpdate(user);
 			user = passwordUpdate.doUpdate();

@@ -52,6 +52,7 @@ public class UserContactActivity extends Activity {
 						user.Email = gUser.Email;
 						user.Username = gUser.Username;
 						user.Password = gUser.Password;
+						user.UID = gUser.UID;
 						user.Phonenumber = phone;
 					}
 					
