@@ -46,7 +46,7 @@ public class CalendarJobsTest {
 		int month = now.get(Calendar.MONTH), year = now.get(Calendar.YEAR);
 
 		AppCalendarActivity calendar = Robolectric.buildActivity(AppCalendarActivity.class).setup().get();
-		Idle.until(() -> calendar.mServerTask.getStatus() == AsyncTask.Status.FINISHED);
+		Idle.until(() -> ((AsyncTask<?, ?, ?>) calendar.mServerTask).getStatus() == AsyncTask.Status.FINISHED);
 		GridView months = (GridView) calendar.findViewById(R.id.gridview);
 		assertEquals(12, months.getAdapter().getCount());
 		View cell = months.getAdapter().getView(month, null, months);

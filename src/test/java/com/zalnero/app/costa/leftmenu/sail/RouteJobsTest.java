@@ -38,7 +38,7 @@ public class RouteJobsTest {
 	@Test
 	public void theRoutesShowTheDestinationsAndOpenOne() {
 		AppSailActivity routes = Robolectric.buildActivity(AppSailActivity.class).setup().get();
-		Idle.until(() -> routes.mServerTask.getStatus() == AsyncTask.Status.FINISHED);
+		Idle.until(() -> ((AsyncTask<?, ?, ?>) routes.mServerTask).getStatus() == AsyncTask.Status.FINISHED);
 		assertNotNull(routes.findViewById(R.id.app_img_group021).getBackground());
 		routes.findViewById(R.id.btn_group011).performClick();
 		assertEquals(View.VISIBLE, routes.findViewById(R.id.app_img_group01_1).getVisibility());

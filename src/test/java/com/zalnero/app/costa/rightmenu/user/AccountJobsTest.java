@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,7 +43,7 @@ public class AccountJobsTest {
 	private static void type(Activity a, int id, String text) {
 		EditText field = (EditText) a.findViewById(id);
 		field.setText(text);
-		field.requestFocus();
+		shadowOf(a).setCurrentFocus(field);
 	}
 
 	private LoginActivity logIn(String pass) {
@@ -106,6 +107,7 @@ public class AccountJobsTest {
 		assertEquals(name, list.getAdapter().getItem(0));
 		info.findViewById(R.id.app_cancel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(DataHelper.getUser(app).Logoff);
 		assertTrue(info.isFinishing());
 	}
