@@ -42,29 +42,28 @@ public class RouteJobsTest {
 		assertNotNull(routes.findViewById(R.id.app_img_group021).getBackground());
 		routes.findViewById(R.id.btn_group011).performClick();
 		assertEquals(View.VISIBLE, routes.findViewById(R.id.app_img_group01_1).getVisibility());
-		routes.findViewById(R.id.btn_group01_11_1).performClick();
+		routes.findViewById(R.id.btn_group01_11_2).performClick();
 		Intent next = shadowOf(routes).getNextStartedActivity();
 		assertEquals(TargetActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(54, next.getIntExtra("target", 0));
+		assertEquals(313, next.getIntExtra("target", 0));
 	}
 
 	@Test
 	public void aDestinationListsItsProductsAndOpensTheRoutePage() {
 		TargetActivity target = Robolectric.buildActivity(TargetActivity.class,
-				new Intent().putExtra("target", 54)).setup().get();
-		assertEquals("韩国", ((TextView) target.findViewById(R.id.app_title)).getText().toString());
+				new Intent().putExtra("target", 313)).setup().get();
+		assertEquals("台湾", ((TextView) target.findViewById(R.id.app_title)).getText().toString());
 		ListView list = (ListView) target.findViewById(R.id.list_travel);
 		Idle.until(() -> list.getAdapter() != null);
 		ListAdapter rows = list.getAdapter();
-		assertEquals(4, rows.getCount());
-		assertEquals("4晚5天游", ((TextView) rows.getView(0, null, list)).getText().toString());
+		assertEquals(2, rows.getCount());
+		assertEquals("3晚4天游", ((TextView) rows.getView(0, null, list)).getText().toString());
 		View product = rows.getView(1, null, list);
-		assertEquals("上海-济州岛-长崎-上海 4晚5天", ((TextView) product.findViewById(R.id.app_title)).getText().toString());
-		assertEquals("5晚6天游", ((TextView) rows.getView(2, null, list)).getText().toString());
+		assertEquals("上海-冲绳-上海 3晚4天", ((TextView) product.findViewById(R.id.app_title)).getText().toString());
 
 		list.performItemClick(product, 1, 1);
 		Intent next = shadowOf(target).getNextStartedActivity();
-		assertEquals("1011", next.getStringExtra("planid"));
+		assertEquals("1041", next.getStringExtra("planid"));
 		XActivity route = Robolectric.buildActivity(XActivity.class, next).setup().get();
 		Idle.until(() -> route.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
 		assertEquals("出发港：上海", ((TextView) route.findViewById(R.id.app_tv_port)).getText().toString());
