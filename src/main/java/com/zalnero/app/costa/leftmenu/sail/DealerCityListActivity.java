@@ -118,7 +118,7 @@ public class DealerCityListActivity extends Activity {
 			ImageView ivIcon;
 			TextView tvTitle;
 
-			TextView tvImage;
+			ImageView tvImage;
 		}
 
 		private List<Object> ScheduleItems;
@@ -165,7 +165,7 @@ public class DealerCityListActivity extends Activity {
 				holder.ivIcon = (ImageView) v.findViewById(R.id.app_icon_left);
 				holder.tvTitle = (TextView) v.findViewById(R.id.app_title);
 
-				holder.tvImage = (TextView) v
+				holder.tvImage = (ImageView) v
 				.findViewById(R.id.app_icon_right);
 
 				v.setTag(holder);

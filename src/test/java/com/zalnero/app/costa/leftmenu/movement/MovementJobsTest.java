@@ -1,0 +1,64 @@
+package com.zalnero.app.costa.leftmenu.movement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zalnero.app.costa.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MovementJobsTest {
+
+	/** Scans text from a QR picture fed as the camera's preview frame; returns the result screen's start. */
+	private ResultActivity scan(String text) throws Exception {
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		SurfaceView preview = capture.findViewById(R.id.preview_view);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : holder.getCallbacks())
+			c.surfaceCreated(holder);
+		Camera.Size size = capture.mCamera.getParameters().getPreviewSize();
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < size.height; y++)
+			for (int x = 0; x < size.width; x++)
+				frame[y * size.width + x] = (byte) (qr.get(x, y) ? 0 : 255);
+		shadowOf(capture.mCamera).invokePreviewCallback(frame);
+		Intent next = shadowOf(capture).getNextStartedActivity();
+		assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ResultActivity.class, next).setup().get();
+	}
+
+	@Test
+	public void aScannedLinkOpensTheBrowserAndPlainTextDoesNot() throws Exception {
+		ResultActivity result = scan("http://example.com/a");
+		assertEquals("http://example.com/a", Comm.result);
+		assertTrue(((TextView) result.findViewById(R.id.decode_result_str)).getText().toString().endsWith("http://example.com/a"));
+		result.findViewById(R.id.app_btn_openweb).performClick();
+		Intent web = shadowOf(result).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://example.com/a", web.getDataString());
+
+		result = scan("plain words");
+		assertFalse(result.findViewById(R.id.app_btn_openweb).isEnabled());
+		assertEquals("plain words", ((TextView) result.findViewById(R.id.decode_result_str)).getText().toString());
+	}
+}
