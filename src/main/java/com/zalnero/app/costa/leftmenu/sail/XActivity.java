@@ -588,7 +588,7 @@ public class XActivity extends Activity {
 	
 	/**
 	 * Rebuilds the price row from a chosen plan in the same layout as initPrice: four cabin
-	 * headers, then one "￥" cell per price that is present.
+	 * headers, then one cell per cabin, "￥" and its price when present.
 	 */
 	private void loadPriceItems(PlanV2 plan) {
 		if (plan != null) {
@@ -601,20 +601,18 @@ public class XActivity extends Activity {
 			mPriceList.add("海景");
 			mPriceList.add("露台");
 			mPriceList.add("套房");
-			if (plan.getPrice_neicang() != null && plan.getPrice_neicang().length() > 0) {
+			for (int i = 0; i < 4; i++)
 				mPriceList.add("");
+			if (plan.getPrice_neicang() != null && plan.getPrice_neicang().length() > 0) {
 				mPriceList.set(4, "￥" + plan.getPrice_neicang());
 			}
 			if (plan.getPrice_haijing() != null && plan.getPrice_haijing().length() > 0) {
-				mPriceList.add("");
 				mPriceList.set(5, "￥" + plan.getPrice_haijing());
 			}
 			if (plan.getPrice_yangtai() != null && plan.getPrice_yangtai().length() > 0) {
-				mPriceList.add("");
 				mPriceList.set(6, "￥" + plan.getPrice_yangtai());
 			}
 			if (plan.getPrice_taofang() != null && plan.getPrice_taofang().length() > 0) {
-				mPriceList.add("");
 				mPriceList.set(7, "￥" + plan.getPrice_taofang());
 			}
 		}
@@ -707,22 +705,20 @@ public class XActivity extends Activity {
 		mPriceList.add("海景");
 		mPriceList.add("露台");
 		mPriceList.add("套房");
-		// Each non-empty price appends a placeholder and then fills it. For example, with all four
-		// prices the list ends with 8 cells, and prices sit at 4 to 7.
-		if (mXProduct.getPrice_neicang() != null && mXProduct.getPrice_neicang().length() > 0) {
+		// One cell under each header, at 4 to 7, filled by each non-empty price; a cabin with no
+		// price keeps its cell empty.
+		for (int i = 0; i < 4; i++)
 			mPriceList.add("");
+		if (mXProduct.getPrice_neicang() != null && mXProduct.getPrice_neicang().length() > 0) {
 			mPriceList.set(4, "￥" + mXProduct.getPrice_neicang());
 		}
 		if (mXProduct.getPrice_haijing() != null && mXProduct.getPrice_haijing().length() > 0) {
-			mPriceList.add("");
 			mPriceList.set(5, "￥" + mXProduct.getPrice_haijing());
 		}
 		if (mXProduct.getPrice_yangtai() != null && mXProduct.getPrice_yangtai().length() > 0) {
-			mPriceList.add("");
 			mPriceList.set(6, "￥" + mXProduct.getPrice_yangtai());
 		}
 		if (mXProduct.getPrice_taofang() != null && mXProduct.getPrice_taofang().length() > 0) {
-			mPriceList.add("");
 			mPriceList.set(7, "￥" + mXProduct.getPrice_taofang());
 		}
 	}
