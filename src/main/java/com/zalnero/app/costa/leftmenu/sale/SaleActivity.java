@@ -193,7 +193,6 @@ public class SaleActivity extends Activity {
 	    
 	    mScreenWidth = AppGlobal.gScreenWidth;
 	    
-	    getTitleView(mScreenWidth);
 	    getListView(mScreenWidth);
 	    
 	    // The progress bar stays visible until GetPromoteTask.onPostExecute hides it.
@@ -514,6 +513,7 @@ public class SaleActivity extends Activity {
 				}
 			}
 			
+			getTitleView(mScreenWidth);
 			mListAdapter = new TravelAdapter(mListItems);
 			if (mListTravel != null)
 				mListTravel.setAdapter(mListAdapter);
