@@ -2,6 +2,7 @@ package com.zalnero.app.costa.leftmenu.movement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,17 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.zalnero.app.costa.Idle;
 import com.zalnero.app.costa.R;
+
+import apistub.ApiServer;
 
 import java.util.Arrays;
 
@@ -26,6 +32,33 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovementJobsTest {
+	@Test
+	public void theEventsOpenTheirWebPagesAndTheScanner() {
+		ApiServer.ensureStarted();
+		AppMovementActivity a = Robolectric.buildActivity(AppMovementActivity.class, new Intent().putExtra("mainuilaunch", true)).setup().get();
+		ListView list = a.findViewById(R.id.lv_movement);
+		Idle.until(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 1, 1);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		list.performItemClick(null, 0, 0);
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.zalnero.app.costa.web.WebviewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("船上音乐节", web.getStringExtra("title"));
+		assertTrue(web.getStringExtra("url").endsWith("/page/event-1"));
+		a.findViewById(R.id.app_shot_code).performClick();
+		assertEquals(CaptureActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theWebPageScreenLoadsItsUrl() {
+		ApiServer.ensureStarted();
+		String url = System.getProperty("costa.server.url2") + "/page/event-1";
+		Intent in = new Intent().putExtra("cityLaunch", true).putExtra("url", url).putExtra("title", "船上音乐节");
+		WebviewActivity a = Robolectric.buildActivity(WebviewActivity.class, in).setup().get();
+		assertEquals("船上音乐节", ((TextView) a.findViewById(R.id.app_title)).getText().toString());
+		WebView web = a.findViewById(R.id.webview);
+		Idle.until(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+	}
 
 	/** Scans text from a QR picture fed as the camera's preview frame; returns the result screen's start. */
 	private ResultActivity scan(String text) throws Exception {
@@ -60,5 +93,7 @@ public class MovementJobsTest {
 		result = scan("plain words");
 		assertFalse(result.findViewById(R.id.app_btn_openweb).isEnabled());
 		assertEquals("plain words", ((TextView) result.findViewById(R.id.decode_result_str)).getText().toString());
+		result.findViewById(R.id.app_btn_recapture).performClick();
+		assertTrue(result.isFinishing());
 	}
 }
