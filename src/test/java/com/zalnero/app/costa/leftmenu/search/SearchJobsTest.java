@@ -33,13 +33,6 @@ public class SearchJobsTest {
 		ApiServer.ensureStarted();
 	}
 
-	private static void pick(AppSearchActivity a, int row, int item) {
-		ListView list = a.findViewById(R.id.list_search_info);
-		list.performItemClick(list.getChildAt(row), row, row);
-		((WheelView) a.findViewById(R.id.wheel)).setCurrentItem(item);
-		a.findViewById(R.id.app_btn_search).performClick();
-	}
-
 	@Test
 	public void theFormPicksARouteAndAMonthAndOpensTheResults() {
 		AppSearchActivity a = Robolectric.buildActivity(AppSearchActivity.class).setup().get();
@@ -49,9 +42,12 @@ public class SearchJobsTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llwheel).getVisibility());
 		assertEquals("确定", search.getText().toString());
-		((WheelView) a.findViewById(R.id.wheel)).setCurrentItem(1);
+		WheelView wheel = a.findViewById(R.id.wheel);
+		wheel.setCurrentItem(1);
 		search.performClick();
-		pick(a, 2, 1);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		wheel.setCurrentItem(1);
+		search.performClick();
 		shadowOf(a.getMainLooper()).idle();
 		assertEquals("日韩航线", ((TextView) list.getChildAt(0).findViewById(R.id.app_number)).getText().toString());
 		assertEquals("查看结果", search.getText().toString());
