@@ -287,7 +287,7 @@ public class AppCruiseActivity extends Activity {
         mRightList = new RightSlidingMenuList(this);
         mRightList.setMenuDrawer(mMenuRightDrawer);
         //設定 navigator list 選項位置所在
-        mRightList.setStartItemPosition(4);
+        mRightList.setStartItemPosition(2);
         mMenuRightDrawer.setMenuView(mRightList);
         mMenuRightDrawer.getMenuDrawer().setTouchMode(0);
     }
@@ -296,7 +296,7 @@ public class AppCruiseActivity extends Activity {
         mMenuLeftDrawer.setContentView(layout);
         mMenuLeftDrawer.getMenuDrawer().setMenuWidth(screenWidth * 2 / 3);
 
-        LeftSlidingMenuList left = new LeftSlidingMenuList(this, 4);
+        LeftSlidingMenuList left = new LeftSlidingMenuList(this, 2);
         left.setMenuDrawer(mMenuLeftDrawer);
         mMenuLeftDrawer.setMenuView(left);
         mMenuLeftDrawer.getMenuDrawer().setTouchMode(0);

@@ -184,7 +184,7 @@ public class AppNavigatorActivity extends Activity  {
 		mRightList = new RightSlidingMenuList(this);
 		mRightList.setMenuDrawer(mMenuRightDrawer);
 		mRightList
-				.setStartItemPosition(5);
+				.setStartItemPosition(0);
 
 		mMenuRightDrawer.setMenuView(mRightList);
 		mMenuRightDrawer.getMenuDrawer().setTouchMode(0);
@@ -195,7 +195,7 @@ public class AppNavigatorActivity extends Activity  {
 		mMenuLeftDrawer.setContentView(layoutID);
 		mMenuLeftDrawer.getMenuDrawer().setMenuWidth(nScreenWidth * 2 / 3);
 		LeftSlidingMenuList leftList = new LeftSlidingMenuList(this,
-				5);
+				0);
 		leftList.setMenuDrawer(mMenuLeftDrawer);
 		mMenuLeftDrawer.setMenuView(leftList);
 		mMenuLeftDrawer.getMenuDrawer().setTouchMode(0);
