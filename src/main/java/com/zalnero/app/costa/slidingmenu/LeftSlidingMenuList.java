@@ -1,5 +1,6 @@
 package com.zalnero.app.costa.slidingmenu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -88,23 +89,22 @@ public class LeftSlidingMenuList extends MenuListView {
 				default:
 					return;
 				}
-				// After launching, mContext is cast to the activity class for mStartItemPosition
-				// and finished. A context of another type throws here. Starting from home (1) or
-				// any other position leaves the current activity running.
+				// After launching, the current activity is finished when it started from a section
+				// row (2 to 5). Starting from home (1) or any other position leaves it running.
 				mContext.startActivity(it);
 				// Dismiss the current activity
 				switch (mStartItemPosition) {
 				case LEFT_MENU_COSTA_POSITION:{
-					((AppCruiseActivity)mContext).finish();
+					((Activity)mContext).finish();
 				}break;
 				case LEFT_MENU_SEARCH_POSITION:{
-					((AppSearchActivity)mContext).finish();
+					((Activity)mContext).finish();
 				}break;
 				case LEFT_MENU_ACTIVITIES_POSITION:{
-					((AppMovementActivity)mContext).finish();
+					((Activity)mContext).finish();
 				}break;
 				case LEFT_MENU_SALE_POSITION:{
-					((AppSaleActivity)mContext).finish();
+					((Activity)mContext).finish();
 				}break;
 
 				default:
@@ -115,8 +115,7 @@ public class LeftSlidingMenuList extends MenuListView {
 	};
 
 	/**
-	 * startItemPosition takes a LEFT_MENU_*_POSITION value and must match the activity type of
-	 * context for the finish step.
+	 * startItemPosition takes a LEFT_MENU_*_POSITION value.
 	 */
 	public LeftSlidingMenuList(Context context, int startItemPosition) {
 		super(context);
