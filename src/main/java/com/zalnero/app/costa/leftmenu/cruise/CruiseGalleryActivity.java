@@ -247,6 +247,7 @@ public class CruiseGalleryActivity extends Activity implements View.OnTouchListe
 
 	private void getView(){
 		mGallery = (GuideGallery) findViewById(R.id.gallery);
+		mGallery.setOnTouchListener(this);
 		mGallery.setSpacing(30);
 		mGallery.setVerticalFadingEdgeEnabled(false);
 		mGallery.setHorizontalFadingEdgeEnabled(false);

@@ -238,6 +238,7 @@ public class CruiseShipGalleryActivity extends Activity implements View.OnTouchL
 	
 	private void getView(){
 		mGallery = (GuideGallery) findViewById(R.id.gallery);
+		mGallery.setOnTouchListener(this);
 		mGallery.setSpacing(30);
 		mGallery.setVerticalFadingEdgeEnabled(false);
 		mGallery.setHorizontalFadingEdgeEnabled(false);
