@@ -34,8 +34,8 @@ import com.zalnero.app.costa.utils.ImageUtils;
 
 /**
  * Guide gallery with two modes, set by the "mainuilaunch" extra. False hides the title bar,
- * records use, prepares the image tasks and disables auto-slide. True shows the bar and starts
- * auto-slide.
+ * records use, starts the image and server tasks and disables auto-slide. True shows the bar and
+ * starts auto-slide.
  */
 public class HelpActivity extends Activity {
 
@@ -90,6 +90,10 @@ public class HelpActivity extends Activity {
 			mTask1 = new MyTask1();
 			mTask2 = new MyTask2();
 			mServerTask = new GetServerData();
+			mTask.execute();
+			mTask1.execute();
+			mTask2.execute();
+			mServerTask.execute();
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.zalnero.app.costa.database.DataHelper;
 import com.zalnero.app.costa.gallery.GalleryFlow;
 import com.zalnero.app.costa.leftmenu.costa.ShipDetailActivity;
 
@@ -32,11 +33,13 @@ public class OldScreensTest {
 	}
 
 	@Test
-	public void theGuidesLastPictureShowsRegisterAndEnter() {
+	public void theGuideSeedsAndSyncsTheDatabaseAndItsLastPictureShowsRegisterAndEnter() {
+		ApiServer.ensureStarted();
 		// the splash measures the screen before it opens the guide
 		AppGlobal.gScreenWidth = 320;
 		AppGlobal.gScreenHeight = 470;
 		HelpActivity guide = Robolectric.buildActivity(HelpActivity.class).setup().get();
+		Idle.until(() -> DataHelper.getCount(guide, "costa_ship_imgs") >= 8 && DataHelper.getAllAgent(guide) != null);
 		GalleryFlow gallery = (GalleryFlow) guide.findViewById(R.id.Gallery01);
 		View buttons = guide.findViewById(R.id.linearlayout_btn_group);
 		assertEquals(5, gallery.getAdapter().getCount());

@@ -216,6 +216,7 @@ public class BrilliantChildrenActivity extends Activity implements
 
 	private void getView() {
 		mGallery = (GuideGallery) findViewById(R.id.gallery);
+		mGallery.setOnTouchListener(this);
 		mGallery.setSpacing(30);
 		mGallery.setVerticalFadingEdgeEnabled(false);
 		mGallery.setHorizontalFadingEdgeEnabled(false);

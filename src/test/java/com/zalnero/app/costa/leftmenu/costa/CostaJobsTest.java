@@ -2,9 +2,11 @@ package com.zalnero.app.costa.leftmenu.costa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,13 +14,18 @@ import android.widget.TextView;
 import com.zalnero.app.costa.Idle;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.database.DataHelper;
+import com.zalnero.app.costa.leftmenu.cruise.CruiseJobsTest;
 
 import apistub.ApiServer;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /** The ship pages and the photo galleries of the company section. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +48,23 @@ public class CostaJobsTest {
 	}
 
 	@Test
-	public void theGalleriesLoadFromTheServerAndOneOpensWithItsPhotos() {
+	public void theGalleriesLoadFromTheServerAndOneOpensWithItsPhotosZoomedAndSaved() {
 		ApiServer.ensureStarted();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BrilliantActivity list = Robolectric.buildActivity(BrilliantActivity.class).setup().get();
 		GuideGallery gallery = (GuideGallery) list.findViewById(R.id.gallery);
-		Idle.until(() -> gallery.getAdapter().getCount() == 4 && gallery.getSelectedView() != null);
-		assertEquals(4, DataHelper.getAllGallery(list, false).size());
+		Idle.until(() -> gallery.getAdapter().getCount() == 5 && gallery.getSelectedView() != null);
+		assertEquals(5, DataHelper.getAllGallery(list, false).size());
 		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(1L, open.getLongExtra("galleryid", 0));
 		BrilliantChildrenActivity photos = Robolectric.buildActivity(BrilliantChildrenActivity.class, open).setup().get();
 		GuideGallery pictures = (GuideGallery) photos.findViewById(R.id.gallery);
 		Idle.until(() -> pictures.getAdapter().getCount() == 3);
+		assertTrue(CruiseJobsTest.pinchedWidth(pictures) > 480);
+		Idle.until(() -> BrilliantChildrenActivity.mAdapter.dataCache.get(0) != null);
+		photos.findViewById(R.id.app_download).performClick();
+		File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
+		assertTrue(saved.getName().matches("iCosta_\\d+\\.jpg") && saved.length() > 0);
 	}
 }

@@ -221,7 +221,7 @@ public class CruiseJobsTest {
 	}
 
 	/** Spreads two fingers from 100 to 200 px apart over the gallery; the shown photo's new width. */
-	static int pinchedWidth(GuideGallery g) {
+	public static int pinchedWidth(GuideGallery g) {
 		g.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
 		g.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 200));
 		g.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 250));
