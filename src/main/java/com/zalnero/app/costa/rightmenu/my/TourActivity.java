@@ -112,8 +112,10 @@ public class TourActivity extends Activity {
 					tour.setNeedRemove(1 - tour.getNeedRemove());
 					mAdapter.notifyDataSetChanged();
 				} else {
-					// The saved trip carries its plan id, title and depart date to the route page.
+					// The saved trip carries its plan id, title and depart date to the route page; like
+					// the search results, it passes the plan id as the sail id too.
 					Intent intent = new Intent(v.getContext(), XActivity.class);
+					intent.putExtra("sailid", Long.toString(tour.getID()));
 					intent.putExtra("saildesc", tour.getTitle());
 					intent.putExtra("planid", Long.toString(tour.getID()));
 					intent.putExtra("xproduct", tour);

@@ -58,6 +58,9 @@ public class MyJobsTest {
 		assertEquals(XActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1011", next.getStringExtra("planid"));
 		assertEquals("2030-01-02", ((XProduct) next.getParcelableExtra("xproduct")).getDepartDate());
+		// the route page's favourite button reads the sail id
+		Robolectric.buildActivity(XActivity.class, next).setup().get().findViewById(R.id.app_btn_rightslide).performClick();
+		assertEquals(1, DataHelper.getCount(context, "costa_mycollection"));
 
 		removeRow(tour, list, 0);
 		assertNull(DataHelper.getAllXProduct(context));
