@@ -2,7 +2,6 @@ package com.zalnero.app.costa.sortlistview;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,20 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SortListTest {
 
 	@Test
 	public void chineseCityNamesTurnIntoPinyin() {
 		assertEquals("shanghai", CharacterParser.getInstance().getSelling("上海"));
-		assertEquals("Genova", CharacterParser.getInstance().getSelling("Genova"));
+		assertEquals("Harbor", CharacterParser.getInstance().getSelling("Harbor"));
 	}
 
 	/** Filed as CityListActivity files its cities: by the upper-cased first letter of the pinyin, else "#". */
@@ -41,7 +38,7 @@ public class SortListTest {
 	@Test
 	public void citiesSortAToZWithHashLastAndAdapterFindsEachLettersFirstRow() {
 		List<SortModel> cities = new ArrayList<SortModel>();
-		for (String name : new String[] { "1号码头", "上海", "北京", "Genova", "滨海" }) {
+		for (String name : new String[] { "1号码头", "上海", "北京", "Harbor", "滨海" }) {
 			cities.add(city(name));
 		}
 		Collections.sort(cities, new PinyinComparator());
@@ -49,7 +46,7 @@ public class SortListTest {
 		for (SortModel m : cities) {
 			names.add(m.getName());
 		}
-		assertEquals(List.of("北京", "滨海", "Genova", "上海", "1号码头"), names);
+		assertEquals(List.of("北京", "滨海", "Harbor", "上海", "1号码头"), names);
 
 		SortAdapter adapter = new SortAdapter(RuntimeEnvironment.getApplication(), cities);
 		assertEquals(3, adapter.getPositionForSection('S'));

@@ -2,14 +2,12 @@ package com.zalnero.app.costa.web;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.BitmapFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileInputStream;
@@ -19,17 +17,16 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialNetworkShareUtilTest {
 
 	@Test
 	public void sharesTheLinkWithASmallCopyOfTheAppLogoWhenThereIsNoPicture() throws Exception {
 		String link = "http://127.0.0.1/event/1";
-		SocialNetworkShareUtil.onShare(RuntimeEnvironment.getApplication(), "", "Genova", "Genova " + link, link);
+		SocialNetworkShareUtil.onShare(RuntimeEnvironment.getApplication(), "", "Harbor", "Harbor " + link, link);
 
 		Platform.ShareParams shared = OnekeyShare.lastShared;
-		assertEquals("Genova", shared.get("title"));
+		assertEquals("Harbor", shared.get("title"));
 		assertEquals(link, shared.get("url"));
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;

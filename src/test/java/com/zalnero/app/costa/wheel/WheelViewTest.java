@@ -2,7 +2,6 @@ package com.zalnero.app.costa.wheel;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WheelViewTest {
 
 	private static void touch(WheelView wheel, int action, float y) {
@@ -32,7 +29,7 @@ public class WheelViewTest {
 	public void currentItemChangesBySetCurrentItemAndByDraggingAndListenersAreTold() {
 		WheelView wheel = new WheelView(RuntimeEnvironment.getApplication());
 		wheel.setViewAdapter(new ArrayWheelAdapter<String>(RuntimeEnvironment.getApplication(),
-				new String[] { "", "Genova", "Savona", "Shanghai" }));
+				new String[] { "", "Harbor", "Marina", "Shanghai" }));
 		final List<String> events = new ArrayList<String>();
 		wheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView w, int oldValue, int newValue) {
