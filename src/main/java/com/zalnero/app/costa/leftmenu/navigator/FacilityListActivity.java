@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalnero.app.costa.R;
-import com.zalnero.app.costa.sortlistview.CharacterParser;
 import com.zalnero.app.costa.sortlistview.ClearEditText;
 import com.zalnero.app.costa.sortlistview.PinyinComparator;
 import com.zalnero.app.costa.sortlistview.SideBar;
@@ -53,7 +51,6 @@ public class FacilityListActivity extends Activity {
 	private TextView dialog;
 
 	private List<SortModel> SourceDateList;
-	private CharacterParser characterParser;
 
 	private PinyinComparator pinyinComparator;
 
@@ -92,8 +89,6 @@ public class FacilityListActivity extends Activity {
 	}
 
 	private void initViews() {
-		characterParser = CharacterParser.getInstance();
-
 		pinyinComparator = new PinyinComparator();
 
 		sideBar = (SideBar) findViewById(R.id.sidrbar);
@@ -189,27 +184,11 @@ public class FacilityListActivity extends Activity {
 	 * "#" when that is not a letter.
 	 */
 	private List<SortModel> filledData(ArrayList<Facility> list) {
-		List<SortModel> mSortList = new ArrayList<SortModel>();
-
+		List<String> names = new ArrayList<String>();
 		for (Facility fac : list) {
-			SortModel sortModel = new SortModel();
-			sortModel.setName(fac.getName());
-
-			String pinyin = characterParser.getSelling(fac.getName());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
-
-			if (sortString.matches("[A-Z]")) {
-				sortModel.setSortLetters(sortString);
-			} else {
-				sortModel.setSortLetters("#");
-			}
-
-			if (!mSortList.contains(sortModel)) {
-				mSortList.add(sortModel);
-			}
+			names.add(fac.getName());
 		}
-
-		return mSortList;
+		return SortModel.fromNames(names);
 	}
 
 	/**
@@ -217,24 +196,16 @@ public class FacilityListActivity extends Activity {
 	 * its pinyin starts with it.
 	 */
 	private void filterData(String filterStr) {
+		// nothing loaded yet
 		if (SourceDateList == null || adapter == null) {
 			return;
 		}
 
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		// An empty filter gives SourceDateList itself, so the sort below reorders the source list
+		// in place.
+		List<SortModel> filterDateList = SortModel.filter(SourceDateList, filterStr);
 
-		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = SourceDateList;
-		} else {
-			for (SortModel sortModel : SourceDateList) {
-				String name = sortModel.getName();
-				if (name.indexOf(filterStr) != -1
-						|| characterParser.getSelling(name).startsWith(filterStr)) {
-					filterDateList.add(sortModel);
-				}
-			}
-		}
-
+		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
 		adapter.updateListView(filterDateList);
 	}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -20,7 +19,6 @@ import android.widget.Toast;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.protocol.request.AgentList;
 import com.zalnero.app.costa.protocol.role.Agent;
-import com.zalnero.app.costa.sortlistview.CharacterParser;
 import com.zalnero.app.costa.sortlistview.ClearEditText;
 import com.zalnero.app.costa.sortlistview.PinyinComparator;
 import com.zalnero.app.costa.sortlistview.SideBar;
@@ -50,7 +48,6 @@ public class CityListActivity extends Activity {
 	private TextView dialog;
 
 	private List<SortModel> SourceDateList;
-	private CharacterParser characterParser;
 
 	private PinyinComparator pinyinComparator;
 	
@@ -95,9 +92,6 @@ public class CityListActivity extends Activity {
 	}
 
 	private void initViews() {
-		// 实例化汉字转拼音类
-		characterParser = CharacterParser.getInstance();
-
 		pinyinComparator = new PinyinComparator();
 
 		sideBar = (SideBar) findViewById(R.id.sidrbar);
@@ -226,38 +220,11 @@ public class CityListActivity extends Activity {
 	 * @param list
 	 */
 	private List<SortModel> filledData(ArrayList<Agent> list) {
-		// Builds one SortModel per agent city. The sort letter is the uppercased first character
-		// of the pinyin; for example, pinyin "beijing" gives "B".
-		List<SortModel> mSortList = new ArrayList<SortModel>();
-
+		List<String> names = new ArrayList<String>();
 		for (Agent fac : list) {
-			SortModel sortModel = new SortModel();
-			sortModel.setName(fac.getCity());
-
-			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(fac.getCity());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
-
-			// 正则表达式，判断首字母是否是英文字母
-			if (sortString.matches("[A-Z]")) {
-				sortModel.setSortLetters(sortString.toUpperCase());
-			} else {
-				sortModel.setSortLetters("#");
-			}
-
-			// skip duplicate entries
-			if (mSortList.size() <= 0) {
-				mSortList.add(sortModel);
-			} else {
-				// contains compares with SortModel.equals, so that method decides what counts as a
-				// duplicate city.
-				if (!mSortList.contains(sortModel)) {
-					mSortList.add(sortModel);
-				}
-			}
+			names.add(fac.getCity());
 		}
-
-		return mSortList;
+		return SortModel.fromNames(names);
 	}
 
 	/**
@@ -271,25 +238,9 @@ public class CityListActivity extends Activity {
 			return;
 		}
 
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
-
-		if (TextUtils.isEmpty(filterStr)) {
-			// An empty filter reuses SourceDateList itself, so the sort below reorders the source
-			// list in place.
-			filterDateList = SourceDateList;
-		} else {
-			filterDateList.clear();
-			for (SortModel sortModel : SourceDateList) {
-				String name = sortModel.getName();
-				// A row matches if its name contains the text or its pinyin starts with it; for
-				// example, "bei" matches pinyin "beijing". Matching is case-sensitive.
-				if (name.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
-					filterDateList.add(sortModel);
-				}
-			}
-		}
+		// An empty filter gives SourceDateList itself, so the sort below reorders the source list
+		// in place.
+		List<SortModel> filterDateList = SortModel.filter(SourceDateList, filterStr);
 
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
