@@ -94,15 +94,9 @@ public class LeftSlidingMenuList extends MenuListView {
 				mContext.startActivity(it);
 				// Dismiss the current activity
 				switch (mStartItemPosition) {
-				case LEFT_MENU_COSTA_POSITION:{
-					((Activity)mContext).finish();
-				}break;
-				case LEFT_MENU_SEARCH_POSITION:{
-					((Activity)mContext).finish();
-				}break;
-				case LEFT_MENU_ACTIVITIES_POSITION:{
-					((Activity)mContext).finish();
-				}break;
+				case LEFT_MENU_COSTA_POSITION:
+				case LEFT_MENU_SEARCH_POSITION:
+				case LEFT_MENU_ACTIVITIES_POSITION:
 				case LEFT_MENU_SALE_POSITION:{
 					((Activity)mContext).finish();
 				}break;
