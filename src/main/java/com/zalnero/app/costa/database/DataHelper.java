@@ -2694,6 +2694,17 @@ public class DataHelper {
             product.setRoute_map_url(p.route_map_url);
             product.setNote(plan.note);
             product.setShipName(getCruiseName(context, p.cruise_id));
+            // v1 plans name their cabin prices as the product data does: 内舱, 海景, 阳台, 套房.
+            for (String[] price : plan.prices) {
+                if ("内舱".equals(price[0]))
+                    product.setPrice_neicang(price[1]);
+                else if ("海景".equals(price[0]))
+                    product.setPrice_haijing(price[1]);
+                else if ("阳台".equals(price[0]))
+                    product.setPrice_yangtai(price[1]);
+                else if ("套房".equals(price[0]))
+                    product.setPrice_taofang(price[1]);
+            }
         }
 
         return product;

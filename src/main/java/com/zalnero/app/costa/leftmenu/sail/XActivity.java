@@ -204,6 +204,7 @@ public class XActivity extends Activity {
 
 	ArrayList<PlanV2>		mPlans = null;
 	ProductV2				mProduct = null;
+	ArrayList<Day>			mDays = null;
 	ListView				mlvSchedule = null;
 	
 	boolean				mPromoted = false;
@@ -411,8 +412,20 @@ public class XActivity extends Activity {
 			// remove progress bar
 			mPBLoading.setVisibility(View.GONE);
 
-			// The rows were filled on the worker thread. This refreshes the adapter and then
-			// resizes the list via ListViewUtils for the new row count.
+			// The worker kept the days; the rows are filled here on the UI thread, so the list never
+			// sees them change between notifications. The list is then resized for the new row count.
+			if (mDays != null)
+				loadScheduleItems(mDays);
+			// Where the local plan tables lack the plan, port, date and prices come from the fetched one.
+			if (mXProduct.getDepartDate() == null && mProduct != null && mProduct.getPlan() != null) {
+				PlanV2 plan = mProduct.getPlan();
+				mXProduct.setDepartCity(mLaunchCity);
+				usePlan(plan);
+				((TextView) findViewById(R.id.app_tv_port)).setText("出发港：" + mLaunchCity);
+				mTVLaunchDate.setText("出发日期：" + plan.getDepart_date());
+				loadPriceItems(plan);
+				mPriceAdapter.notifyDataSetChanged();
+			}
 			mScheduleAdapter.notifyDataSetChanged();
 			ListViewUtils.setListViewHeightBasedOnChildren_RouteList(mlvSchedule, false);
 		}
@@ -480,8 +493,8 @@ public class XActivity extends Activity {
 	}
 	
 	/**
-	 * Runs on the AsyncTask worker thread and fills the shared mItems there. onPostExecute then
-	 * tells the adapter on the UI thread.
+	 * Runs on the AsyncTask worker thread and keeps the current plan's days; onPostExecute fills
+	 * the shared mItems from them on the UI thread.
 	 */
 	private void getProduct() {
 		
@@ -498,7 +511,7 @@ public class XActivity extends Activity {
 			if (plan != null) {
 				ArrayList<Day> days = plan.getDays();
 				if (days != null) {
-					loadScheduleItems(days);
+					mDays = days;
 					// Dates are loaded only when the current plan has days. Otherwise
 					// mLaunchDateArr_cn stays null.
 					loadMorePlans();
@@ -634,6 +647,7 @@ public class XActivity extends Activity {
 						loadScheduleItems(days);
 					
 					loadPriceItems(plan);
+					usePlan(plan);
 					
 					if (mScheduleAdapter != null)
 						mScheduleAdapter.notifyDataSetChanged();
@@ -644,6 +658,17 @@ public class XActivity extends Activity {
 		}
 	}
 	
+	/** The plan shown is the one 我的旅行 saves: its id, departure date and cabin prices. */
+	private void usePlan(PlanV2 plan) {
+		mXProduct.setID(plan.getId());
+		mXProduct.setDepartDate(plan.getDepart_date());
+		mXProduct.setPrice_neicang(plan.getPrice_neicang());
+		mXProduct.setPrice_haijing(plan.getPrice_haijing());
+		mXProduct.setPrice_yangtai(plan.getPrice_yangtai());
+		mXProduct.setPrice_taofang(plan.getPrice_taofang());
+		mXProduct.setPrice_samsara(plan.getPrice_samsara());
+	}
+
 	private void getBodyView(int screenWidth) {
 
 		initPrice();

@@ -20,6 +20,7 @@ import com.zalnero.app.costa.leftmenu.search.SearchResultActivity;
 import com.zalnero.app.costa.protocol.request.AgentList;
 import com.zalnero.app.costa.sortlistview.ClearEditText;
 import com.zalnero.app.costa.sortlistview.SortModel;
+import com.zalnero.app.costa.v2.protocol.role.XProduct;
 
 import apistub.ApiServer;
 
@@ -32,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +59,15 @@ public class SailJobsTest {
 		ListView found = results.findViewById(R.id.list_travel);
 		Idle.until(() -> found.getAdapter() != null);
 		found.performItemClick(found.getChildAt(0), 0, 0);
+		XActivity.mItems.clear();
+		PausedExecutorService worker = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
 		XActivity x = Robolectric.buildActivity(XActivity.class, shadowOf(results).getNextStartedActivity()).setup().get();
 		ListView days = x.findViewById(R.id.lv_schedule);
+		// the fetch ends before the UI thread runs again: the rows change only there, with the list told
+		worker.runAll();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(days.getCount(), days.getAdapter().getCount());
 		Idle.until(() -> days.getAdapter().getCount() == 5);
 		String day1 = text(days.getAdapter().getView(0, null, days).findViewById(R.id.app_title));
 		assertTrue(day1, day1.startsWith("第一天\n港口：上海\n抵港时间：- -\n出港时间："));
@@ -71,6 +81,9 @@ public class SailJobsTest {
 
 		x.findViewById(R.id.app_myto).performClick();
 		assertEquals(1, AppGlobal.gMyTourCount);
+		XProduct saved = DataHelper.getAllXProduct(context).get(0);
+		assertEquals(1012, saved.getID());
+		assertEquals(x.mLaunchDateArr_cn[1], saved.getDepartDate());
 		x.findViewById(R.id.app_myto).performClick();
 		assertEquals("已被设为我的旅行！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, DataHelper.getCount(context, "costa_xproduct"));

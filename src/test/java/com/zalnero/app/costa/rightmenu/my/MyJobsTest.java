@@ -10,15 +10,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalnero.app.costa.AppGlobal;
+import com.zalnero.app.costa.AppWelcomeActivity;
+import com.zalnero.app.costa.Idle;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.data.MyInformation;
 import com.zalnero.app.costa.database.DataHelper;
 import com.zalnero.app.costa.leftmenu.sail.XActivity;
 import com.zalnero.app.costa.v2.protocol.role.XProduct;
+
+import apistub.ApiServer;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +49,9 @@ public class MyJobsTest {
 
 	@Test
 	public void aSavedTripIsListedOpenedAndRemoved() {
+		// the app starts at its welcome screen, which measures the screen
+		ApiServer.ensureStarted();
+		Robolectric.buildActivity(AppWelcomeActivity.class).setup();
 		XProduct trip = new XProduct();
 		trip.setID(1011);
 		trip.setTitle("上海-济州岛-长崎-上海");
@@ -70,6 +80,7 @@ public class MyJobsTest {
 
 	@Test
 	public void aFavouriteOpensItsRoutePageAndIsRemoved() {
+		ApiServer.ensureStarted();
 		DataHelper.saveMyInformation(context, "costa_mycollection", new MyInformation(1, 0, "海澜号", "", 0, null));
 		MyInformation route = new MyInformation(101, 1, "上海-济州岛-长崎-上海", "", 0, null);
 		route.planID = 1011;
@@ -82,6 +93,12 @@ public class MyJobsTest {
 		Intent next = shadowOf(favourites).getNextStartedActivity();
 		assertEquals(XActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1011", next.getStringExtra("planid"));
+		// with no local plan tables, port, date and prices come from the plan the page fetches
+		XActivity page = Robolectric.buildActivity(XActivity.class, next).setup().get();
+		Idle.until(() -> page.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+		assertEquals("出发港：上海", ((TextView) page.findViewById(R.id.app_tv_port)).getText().toString());
+		assertEquals("出发日期：" + LocalDate.now(), ((TextView) page.findViewById(R.id.app_tv_date)).getText().toString());
+		assertEquals("￥2999", ((GridView) page.findViewById(R.id.main_gridview_price)).getAdapter().getItem(4));
 
 		removeRow(favourites, list, 0);
 		assertEquals(1, list.getAdapter().getCount());
