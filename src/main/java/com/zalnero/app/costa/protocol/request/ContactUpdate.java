@@ -32,7 +32,7 @@ public class ContactUpdate {
 		//user:password -> base64 
 		String auth = mUser.Username + ":" + mUser.Password;
 		auth = Base64.encode(auth);
-		String loginURL = loginURLPrefix + "?phone=" + mUser.Phonenumber;
+		String loginURL = loginURLPrefix + "?phone=" + PasswordUpdate.encodeParam(mUser.Phonenumber);
 		HttpRequestImplPost contactUpdate = new HttpRequestImplPost(null);
 		int nTimeout = 10000;
 		Log.d("Costa.", "DoContactUpdate ...");

@@ -80,7 +80,7 @@ public class PasswordUpdate {
 	 * Every Java platform must support UTF-8, so the checked exception cannot occur and is
 	 * rethrown unchecked.
 	 */
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.zalnero.app.costa.AppGlobal;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.database.DataHelper;
+import com.zalnero.app.costa.protocol.request.Login;
 import com.zalnero.app.costa.protocol.request.Register;
 import com.zalnero.app.costa.protocol.role.User;
 
@@ -118,13 +119,14 @@ public class AccountJobsTest {
 		logIn("pw");
 		String uid = app.getUser_2().UID;
 		UserContactActivity contact = Robolectric.buildActivity(UserContactActivity.class, accountRow(2)).setup().get();
-		type(contact, R.id.edtphonenumber, "13800000000");
+		type(contact, R.id.edtphonenumber, "+8613912345678");
 		contact.findViewById(R.id.app_register).performClick();
 		assertEquals("设置手机号码成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("+8613912345678", new Login(name, "pw").doLogin().Phonenumber);
 
 		app.setUser(null);
 		User stored = app.getUser_2();
-		assertEquals("13800000000", stored.Phonenumber);
+		assertEquals("+8613912345678", stored.Phonenumber);
 		assertEquals(uid, stored.UID);
 	}
 
