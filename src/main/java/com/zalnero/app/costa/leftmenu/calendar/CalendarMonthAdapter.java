@@ -112,6 +112,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
          tvEvent.setText(Integer.toString(mCount[position].intValue()));
          tvEvent.setBackgroundResource(R.drawable.calendar_tip2);
       } else {
+         tvEvent.setText("");
          tvEvent.setBackgroundDrawable(null);
       }
       
