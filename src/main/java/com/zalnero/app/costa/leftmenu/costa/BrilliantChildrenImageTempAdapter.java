@@ -262,6 +262,9 @@ public class BrilliantChildrenImageTempAdapter extends BaseAdapter {
 					holder.ivPhoto.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 					holder.ivPhoto.setImageBitmap(bmp);
 					dataCache.put(position, bmp);
+					// The download task finds the position cached and refreshes nothing, so the shown
+					// view is refreshed here.
+					notifyDataSetChanged();
 				}
 			} else {
 				holder.ivPhoto.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));

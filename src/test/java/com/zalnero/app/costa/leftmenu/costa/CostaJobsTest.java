@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalnero.app.costa.AppWelcomeActivity;
 import com.zalnero.app.costa.Idle;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.database.DataHelper;
@@ -24,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The ship pages and the photo galleries of the company section. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,8 @@ public class CostaJobsTest {
 	@Test
 	public void theGalleriesLoadFromTheServerAndOneOpensWithItsPhotosZoomedAndSaved() {
 		ApiServer.ensureStarted();
+		// the app starts at its welcome screen, which measures the screen
+		Robolectric.buildActivity(AppWelcomeActivity.class).setup();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BrilliantActivity list = Robolectric.buildActivity(BrilliantActivity.class).setup().get();
 		GuideGallery gallery = (GuideGallery) list.findViewById(R.id.gallery);
@@ -58,11 +64,19 @@ public class CostaJobsTest {
 		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(1L, open.getLongExtra("galleryid", 0));
+		PausedExecutorService worker = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
 		BrilliantChildrenActivity photos = Robolectric.buildActivity(BrilliantChildrenActivity.class, open).setup().get();
 		GuideGallery pictures = (GuideGallery) photos.findViewById(R.id.gallery);
-		Idle.until(() -> pictures.getAdapter().getCount() == 3);
+		Idle.until(() -> pictures.getAdapter().getCount() == 3 || worker.runAll() < 0);
 		assertTrue(CruiseJobsTest.pinchedWidth(pictures) > 480);
-		Idle.until(() -> BrilliantChildrenActivity.mAdapter.dataCache.get(0) != null);
+		// the first photo's download ends, and the gallery asks for its view again before the task reports:
+		// the shown photo still leaves its placeholder for the downloaded bitmap
+		worker.runAll();
+		pictures.getAdapter().getView(0, null, pictures);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Idle.until(() -> ((BitmapDrawable) ((ImageView) pictures.getSelectedView().findViewById(R.id.gallery_image))
+				.getDrawable()).getBitmap() == BrilliantChildrenActivity.mAdapter.dataCache.get(0));
 		photos.findViewById(R.id.app_download).performClick();
 		File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
 		assertTrue(saved.getName().matches("iCosta_\\d+\\.jpg") && saved.length() > 0);
