@@ -47,6 +47,7 @@ public class CalendarJobsTest {
 
 		AppCalendarActivity calendar = Robolectric.buildActivity(AppCalendarActivity.class).setup().get();
 		Idle.until(() -> ((AsyncTask<?, ?, ?>) calendar.mServerTask).getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals("日历", ((TextView) calendar.findViewById(R.id.app_title)).getText().toString());
 		GridView months = (GridView) calendar.findViewById(R.id.gridview);
 		assertEquals(12, months.getAdapter().getCount());
 		View cell = months.getAdapter().getView(month, null, months);
@@ -58,6 +59,8 @@ public class CalendarJobsTest {
 		assertEquals(year + "-" + month + "-01", next.getStringExtra("date"));
 		calendar.findViewById(R.id.app_btn_right_year).performClick();
 		assertEquals((year + 1) + "年", ((TextView) calendar.findViewById(R.id.app_calendar_title)).getText().toString());
+		// next year's month has no departures: the reused cell drops this year's count
+		assertEquals("", text(months.getAdapter().getView(month, cell, months), R.id.event));
 
 		MonthActivity days = Robolectric.buildActivity(MonthActivity.class, next).setup().get();
 		ListView plans = (ListView) days.findViewById(R.id.lv_day_schedule);

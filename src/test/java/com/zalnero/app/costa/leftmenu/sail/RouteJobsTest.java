@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ public class RouteJobsTest {
 	public void theRoutesShowTheDestinationsAndOpenOne() {
 		AppSailActivity routes = Robolectric.buildActivity(AppSailActivity.class).setup().get();
 		Idle.until(() -> ((AsyncTask<?, ?, ?>) routes.mServerTask).getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals("航线", ((TextView) routes.findViewById(R.id.app_title)).getText().toString());
 		assertNotNull(routes.findViewById(R.id.app_img_group021).getBackground());
 		routes.findViewById(R.id.btn_group011).performClick();
 		assertEquals(View.VISIBLE, routes.findViewById(R.id.app_img_group01_1).getVisibility());
@@ -65,6 +67,7 @@ public class RouteJobsTest {
 		Intent next = shadowOf(target).getNextStartedActivity();
 		assertEquals("1041", next.getStringExtra("planid"));
 		XActivity route = Robolectric.buildActivity(XActivity.class, next).setup().get();
+		assertEquals("￥2199", ((GridView) route.findViewById(R.id.main_gridview_price)).getAdapter().getItem(4));
 		Idle.until(() -> route.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
 		assertEquals("出发港：上海", ((TextView) route.findViewById(R.id.app_tv_port)).getText().toString());
 	}
