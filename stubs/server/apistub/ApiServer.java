@@ -638,9 +638,9 @@ public class ApiServer {
 			JSONArray photos = full.getJSONArray("photos");
 			for (int j = 0; j < photos.length(); j++)
 				photos.getJSONObject(j).put("description", photos.getJSONObject(j).getString("body"));
-			// The ship reply names a gallery by "name"; ShipDetails takes the thumb from "overview".
+			// The ship reply names a gallery by "name"; its "overview" is the text the ship pages show under it.
 			galleries.put(new JSONObject().put("id", g.getLong("id")).put("name", g.getString("title")).put("status", 1)
-					.put("overview", img(h, g.getString("thumb"))).put("thumb", img(h, g.getString("thumb"))).put("photos", photos));
+					.put("overview", g.getString("overview")).put("thumb", img(h, g.getString("thumb"))).put("photos", photos));
 		}
 		return ship(h, s).put("status", 1).put("overview", s.getString("overview")).put("updated", s.getString("updated"))
 				.put("cover", img(h, s.getString("cover"))).put("decks", decks).put("features", s.getJSONArray("features"))
