@@ -112,8 +112,9 @@ public class TourActivity extends Activity {
 					tour.setNeedRemove(1 - tour.getNeedRemove());
 					mAdapter.notifyDataSetChanged();
 				} else {
-					// The saved trip carries its plan id, title and depart date to the route page; like
-					// the search results, it passes the plan id as the sail id too.
+					// The saved trip carries its plan id, title and depart date to the route page. It
+					// holds no product id, so its plan id goes as the sail id too: the route page's
+					// favourite button reads the sail id as a number.
 					Intent intent = new Intent(v.getContext(), XActivity.class);
 					intent.putExtra("sailid", Long.toString(tour.getID()));
 					intent.putExtra("saildesc", tour.getTitle());
