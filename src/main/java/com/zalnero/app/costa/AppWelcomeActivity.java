@@ -124,8 +124,8 @@ public class AppWelcomeActivity extends Activity {
 			super.handleMessage(msg);
 
 			// While status is 1, any message that reaches here leaves the splash. The switch on
-			// msg.what does not guard this.
-			if (status == 1) {
+			// msg.what does not guard this. Nothing happens once the activity is gone or finishing.
+			if (status == 1 && theActivity != null && !theActivity.isFinishing()) {
 				// 跳转到新的activity
 				Intent it = new Intent();
 				it.setClass(theActivity.getApplicationContext(), AppNewMainActivity.class);
