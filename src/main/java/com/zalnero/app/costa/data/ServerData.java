@@ -413,6 +413,7 @@ public class ServerData {
 		AllList all = new AllList();
 		ArrayList<ListStatus> s_server = all.getAll();
 		getStatusUpdatedFromServer(s_server);
+		AppGlobal.gUpdating = false;
 	}	
 	
 	public void checkEventStatus() {
@@ -424,6 +425,7 @@ public class ServerData {
 		AllList all = new AllList();
 		ArrayList<ListStatus> s_server = all.getAll();
 		getStatusUpdatedFromServer(s_server);
+		AppGlobal.gUpdating = false;
 	}
 
 	
