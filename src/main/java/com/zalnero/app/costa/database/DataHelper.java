@@ -99,8 +99,11 @@ public class DataHelper {
             long _id = c1.getLong(c1.getColumnIndex("id"));
             res = db.updateEntry("costa_server_message", _id, cv);
             c1.close();
-        } else
+        } else {
+            if (c1 != null)
+                c1.close();
             res = db.insertEntry("costa_server_message", cv);
+        }
 
         return res;
     }
@@ -121,10 +124,10 @@ public class DataHelper {
 
         boolean find = false;
 
-        if (c1 != null && c1.getCount() > 0) {
-            c1.close();
+        if (c1 != null && c1.getCount() > 0)
             find = true;
-        }
+        if (c1 != null)
+            c1.close();
 
         return find;
     }
@@ -154,8 +157,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_event", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_event", cv);
+            }
         }
         return res;
     }
@@ -246,8 +252,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_tweets", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_tweets", cv);
+            }
         }
         return res;
     }
@@ -378,8 +387,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_gallery", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_gallery", cv);
+            }
         }
         return res;
     }
@@ -412,8 +424,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_gallery_photos", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_gallery_photos", cv);
+            }
         }
         return res;
     }
@@ -434,6 +449,8 @@ public class DataHelper {
                 if (up == updated)
                     b = true;
             }
+            if (c1 != null)
+                c1.close();
         }
 
         return b;
@@ -458,6 +475,8 @@ public class DataHelper {
                     b = true;
 
             }
+            if (c1 != null)
+                c1.close();
         }
 
         return b;
@@ -633,8 +652,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_route", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_route", cv);
+            }
         }
         return res;
     }
@@ -1126,6 +1148,8 @@ public class DataHelper {
             if (c1 != null && c1.getCount() > 0) {
                 days =  c1.getCount();
             }
+            if (c1 != null)
+                c1.close();
         }
 
         return days;
@@ -1141,6 +1165,8 @@ public class DataHelper {
             if (c1 != null && c1.getCount() > 0) {
                 days = c1.getCount();
             }
+            if (c1 != null)
+                c1.close();
         }
         return days;
     }
@@ -1630,8 +1656,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_promote_product", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_promote_product", cv);
+            }
         }
         return res;
     }
@@ -1659,8 +1688,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_promote", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_promote", cv);
+            }
         }
         return res;
     }
@@ -1691,8 +1723,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_search_product", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_search_product", cv);
+            }
         }
         return res;
     }
@@ -1721,8 +1756,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_search_product_route", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_search_product_route", cv);
+            }
         }
         return res;
     }
@@ -1773,8 +1811,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_search_product_plan", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_search_product_plan", cv);
+            }
         }
         return res;
     }
@@ -1827,8 +1868,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_search_product_details", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_search_product_details", cv);
+            }
         }
         return res;
     }
@@ -1858,8 +1902,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_product", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_product", cv);
+            }
         }
         return res;
     }
@@ -1888,8 +1935,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_product_route", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_product_route", cv);
+            }
         }
         return res;
     }
@@ -1923,8 +1973,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_product_details", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_product_details", cv);
+            }
         }
         return res;
     }
@@ -1975,8 +2028,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_product_plan", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_product_plan", cv);
+            }
         }
         return res;
     }
@@ -2115,8 +2171,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_depart_city", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_depart_city", cv);
+            }
         }
         return res;
     }
@@ -2153,8 +2212,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_city", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_city", cv);
+            }
         }
         return res;
     }
@@ -2295,8 +2357,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_cruise", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_cruise", cv);
+            }
         }
         return res;
     }
@@ -2388,8 +2453,11 @@ public class DataHelper {
                 long _id = c1.getLong(c1.getColumnIndex("id"));
                 res = db.updateEntry("costa_statuses", _id, cv);
                 c1.close();
-            } else
+            } else {
+                if (c1 != null)
+                    c1.close();
                 res = db.insertEntry("costa_statuses", cv);
+            }
         }
         return res;
     }
@@ -2515,8 +2583,11 @@ public class DataHelper {
                 long _id = c.getLong(c.getColumnIndex("id"));
                 res = db.updateEntry("costa_agent", _id, cv);
                 c.close();
-            } else
+            } else {
+                if (c != null)
+                    c.close();
                 res = db.insertEntry("costa_agent", cv);
+            }
         }
 
         return res;
@@ -2556,8 +2627,11 @@ public class DataHelper {
             if (c != null && c.getCount() > 0) {
                 res = -2; //-2 means the product already is added
                 c.close();
-            } else
+            } else {
+                if (c != null)
+                    c.close();
                 res = db.insertEntry("costa_xproduct", cv);
+            }
         }
 
         return res;
@@ -2766,8 +2840,11 @@ public class DataHelper {
             if (c != null && c.getCount() > 0) {
                 res = -2;
                 c.close();
-            } else
+            } else {
+                if (c != null)
+                    c.close();
                 res = db.insertEntry(tableName, cv);
+            }
         }
         return res;
     }
@@ -2935,8 +3012,11 @@ public class DataHelper {
                 long _id = c.getLong(c.getColumnIndex("id"));
                 res = db.updateEntry("costa_used", _id, cv);
                 c.close();
-            } else
+            } else {
+                if (c != null)
+                    c.close();
                 res = db.insertEntry("costa_used", cv);
+            }
         }
 
         return res;
@@ -2986,8 +3066,11 @@ public class DataHelper {
                 long _id = c.getLong(c.getColumnIndex("id"));
                 res = db.updateEntry("costa_myinfo", _id, cv);
                 c.close();
-            } else
+            } else {
+                if (c != null)
+                    c.close();
                 res = db.insertEntry("costa_myinfo", cv);
+            }
         }
 
         return res;
