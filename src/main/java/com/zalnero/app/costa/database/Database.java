@@ -53,7 +53,9 @@ public class Database {
 				}
 				cursor.close();
 			}
-			database.close();
+			if (!bOpen) {
+				database.close();
+			}
 		} catch (Exception e) {
 		}
 		return result;
