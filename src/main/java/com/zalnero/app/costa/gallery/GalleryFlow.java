@@ -28,7 +28,7 @@ public class GalleryFlow extends Gallery {
 	 * the looper of the thread that builds the view.
 	 */
 	private Handler mHandler = new GalleryHandler(this);
-	private Timer mTimer = new Timer();
+	private Timer mTimer = null;
 
 	private int mSpacing; // distance or every moved
 
@@ -160,8 +160,8 @@ public class GalleryFlow extends Gallery {
 	 * used to cancel auto slide
 	 */
 	public void cancelAutoSlide() {
-		// return directly if autoslide function is disable
-		if (!isEnableAutoSlide) {
+		// return directly if autoslide function is disable and not running
+		if (!isEnableAutoSlide && !isAutoMode) {
 			return;
 		}
 
