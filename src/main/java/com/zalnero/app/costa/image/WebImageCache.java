@@ -82,7 +82,7 @@ public class WebImageCache {
 	 * partly written file is never read as a picture.
 	 */
 	public boolean put(String url, InputStream in) throws IOException {
-		File tmp = new File(getFilePath(url) + "temp");
+		File tmp = new File(getFilePath(url) + Thread.currentThread().getId() + "temp");
 		OutputStream out = new FileOutputStream(tmp);
 		try {
 			byte[] buffer = new byte[8192];
