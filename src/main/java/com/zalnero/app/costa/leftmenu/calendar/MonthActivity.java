@@ -36,8 +36,7 @@ import java.util.Map;
 
 public class MonthActivity extends Activity {
 	/**
-	 * Static because DayAdapter is a static class and inflates its rows from this context. Set in
-	 * onCreate.
+	 * Static reference to the current activity. Set in onCreate and cleared in onDestroy.
 	 */
 	static Context mContext = null;
 	Calendar mMonth;
@@ -146,6 +145,14 @@ public class MonthActivity extends Activity {
 				mAdapter.notifyDataSetChanged();
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (MonthActivity.mContext == this) {
+			MonthActivity.mContext = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -534,7 +541,7 @@ public class MonthActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			Map<String, Object> map = myItems.get(position);
-			LayoutInflater inflate = LayoutInflater.from(MonthActivity.mContext);
+			LayoutInflater inflate = LayoutInflater.from(parent.getContext());
 			ViewHolder holder = null;
 			// Rows are recycled. A new view gets a ViewHolder, and a reused one brings its holder
 			// back from its tag.
