@@ -99,9 +99,8 @@ public class BrilliantActivity extends Activity {
 		if (true == CommonUtil.checkSDCard()) {
 			if (true == saveFile(SDCARD_ALBUM_PATH, bmp, filename)) {
 				// 发送广播，通知刷新图库的显示
-				mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+				mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(new File(SDCARD_ALBUM_PATH, filename))));
 				Toast.makeText(mContext, "成功保存到本地相册", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
@@ -109,10 +108,11 @@ public class BrilliantActivity extends Activity {
 				return;
 			}
 		} else {
-			if (true == saveFile(PHONE_ALBUM_PATH, bmp, filename)) {
+			String phoneAlbumPath = mContext.getFilesDir() + "/iCosta";
+			if (true == saveFile(phoneAlbumPath, bmp, filename)) {
 				// 发送广播，通知刷新图库的显示
-				mContext.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED,
-						Uri.parse("file://" + Environment.getRootDirectory())));
+				mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(new File(phoneAlbumPath, filename))));
 				Toast.makeText(mContext, "成功保存到本地相册", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
@@ -138,9 +138,12 @@ public class BrilliantActivity extends Activity {
 			File file = new File(albumPath + "/" + filename);
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			myCaptureFile.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				myCaptureFile.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 
 			ret = true;
 		} catch (IOException e) {
@@ -251,6 +254,11 @@ public class BrilliantActivity extends Activity {
 	protected void onDestroy() {
 		// Starting from index -1 means the loop begins at 0, so every cached bitmap is recycled.
 		freeBitmapFromIndex(-1);
+		if (mContext == this) {
+			mAdapter = null;
+			mGallery = null;
+			mContext = null;
+		}
 
 		super.onDestroy();
 	}
@@ -282,7 +290,7 @@ public class BrilliantActivity extends Activity {
 	}
 
 	private void freeBitmapFromIndex(int lastPosition) {
-		for (int i = lastPosition + 1; i < mAdapter.dataCache.size(); i++) {
+		for (int i = lastPosition + 1; i < mAdapter.getCount(); i++) {
 			Bitmap bitmap = mAdapter.dataCache.get(i);
 			if (bitmap != null) {
 				mAdapter.dataCache.remove(i);
@@ -301,7 +309,7 @@ public class BrilliantActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			Galleries request = new Galleries(mContext);
+			Galleries request = new Galleries(BrilliantActivity.this);
 			mGalleryList = request.get(true);
 
 			return null;
