@@ -156,7 +156,7 @@ public class BrilliantChildrenActivity extends Activity implements
 				return;
 			}
 		} else {
-			String path = saveFile(PHONE_ALBUM_PATH, bmp, filename);
+			String path = saveFile(mContext.getFilesDir() + "/iCosta", bmp, filename);
 			if (null != path) {
 				MediaScannerConnection.scanFile(mContext, new String[] { path },  
 		                   null, new MediaScannerConnection.OnScanCompletedListener() 
@@ -197,9 +197,12 @@ public class BrilliantChildrenActivity extends Activity implements
 			Log.i("Costa.", ret);
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			myCaptureFile.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				myCaptureFile.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			ret = null;
@@ -303,6 +306,11 @@ public class BrilliantChildrenActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		freeBitmapFromIndex(-1);
+		if (mContext == this) {
+			mAdapter = null;
+			mGallery = null;
+			mContext = null;
+		}
 
 		super.onDestroy();
 	}
@@ -330,7 +338,7 @@ public class BrilliantChildrenActivity extends Activity implements
 	}
 
 	private void freeBitmapFromIndex(int lastPosition) {
-		for (int i = lastPosition + 1; i < mAdapter.dataCache.size(); i++) {
+		for (int i = lastPosition + 1; i < mAdapter.getCount(); i++) {
 			Bitmap bitmap = mAdapter.dataCache.get(i);
 			if (bitmap != null) {
 				mAdapter.dataCache.remove(i);
@@ -349,7 +357,7 @@ public class BrilliantChildrenActivity extends Activity implements
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			GalleryPhotos request = new GalleryPhotos(mContext);
+			GalleryPhotos request = new GalleryPhotos(BrilliantChildrenActivity.this);
 			gallery = request.get(mGalleryID, true);
 
 			return null;
