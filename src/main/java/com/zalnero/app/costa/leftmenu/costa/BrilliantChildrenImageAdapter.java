@@ -155,7 +155,7 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
 	int screenWidth;
 
 	public BrilliantChildrenImageAdapter(Context c, int width, int kind) {
-		context = c;
+		context = c.getApplicationContext();
 		screenWidth = width;
 		mKind = kind;
 		dataCache.clear();
@@ -168,7 +168,7 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
 	}
 
 	public BrilliantChildrenImageAdapter(Context c, int width, int kind, long galleryID) {
-		context = c;
+		context = c.getApplicationContext();
 		screenWidth = width;
 		mKind = kind;
 		mGalleryID = galleryID;
@@ -278,6 +278,13 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
                 }
             }
         }
+        for (int i = 0; i < dataCache.size(); ++i) {
+            Bitmap bitmap = dataCache.valueAt(i);
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+        }
+        dataCache.clear();
     }
 
 	public int getCount() {
@@ -300,7 +307,7 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
 		// cache the views for the item
 		if (v == null) {
 
-			v = LayoutInflater.from(context).inflate(R.layout.brilliant_gallery_item, parent, false);
+			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.brilliant_gallery_item, parent, false);
 
 			holder = new ViewHolder();
 			holder.ivPhoto = (MySmartImageView) v.findViewById(R.id.gallery_image);
@@ -421,14 +428,14 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
 				fis.close();
 			}
 
-			// Raise the sample size until the halved longest side fits IMAGE_MAX_SIZE
+			// Double the sample size until the longest side divided by it fits IMAGE_MAX_SIZE
 			int scale = 1;
 			int size = Math.max(o.outHeight, o.outWidth);
-			// Raise the sample factor until the longest side shifted right by scale-1 fits
+			// Double the sample factor until the longest side divided by scale fits
 			// IMAGE_MAX_SIZE; for example a 5000 px side gives 5000 and then 2500, both over 2048,
-			// and stops at 1250, so scale ends at 3.
-			while ((size >> (scale - 1)) > IMAGE_MAX_SIZE) {
-				scale++;
+			// and stops at 1250, so scale ends at 4.
+			while ((size / scale) > IMAGE_MAX_SIZE) {
+				scale *= 2;
 			}
 
 			// Decode with inSampleSize
@@ -517,9 +524,9 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
 
 		private boolean getImg(String urlPath) throws Exception {
 
-			File file = new File(BrilliantImageAdapter.getTempFilePath(urlPath));
+			File file = new File(BrilliantImageAdapter.getFilePath(urlPath));
 			if (file.exists()) {
-				return false;// 本地已有该文件
+				return true;// 本地已有该文件
 			}
 
 			URL url = new URL(urlPath);
@@ -539,17 +546,22 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
 
 		public boolean readAsFile(InputStream inSream, File file)
 				throws Exception {
-			FileOutputStream outStream = new FileOutputStream(file);
+			try {
+				FileOutputStream outStream = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[1024];
+					int len = -1;
 
-			byte[] buffer = new byte[1024];
-			int len = -1;
-
-			while ((len = inSream.read(buffer)) != -1) {
-				outStream.write(buffer, 0, len);
+					while ((len = inSream.read(buffer)) != -1) {
+						outStream.write(buffer, 0, len);
+					}
+				} finally {
+					// 关闭流
+					outStream.close();
+				}
+			} finally {
+				inSream.close();
 			}
-			// 关闭流
-			outStream.close();
-			inSream.close();
 			// The download goes to the temp path first and is renamed to the final path only after
 			// the whole stream is written, so a file found at the final path is a finished
 			// download; a failed rename returns false and no bitmap is decoded.
