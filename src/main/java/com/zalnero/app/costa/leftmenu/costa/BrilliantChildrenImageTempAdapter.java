@@ -339,10 +339,10 @@ public class BrilliantChildrenImageTempAdapter extends BaseAdapter {
 			int maxValue = Math.max(o.outHeight, o.outWidth);
 
 			// Worked example: for a 5000 px longest side, 5000 > 2048 gives scale 2, 2500 > 2048
-			// gives scale 3, and 1250 stops the loop, so inSampleSize is 3. The shift binds after
-			// the minus, so it is maxValue >> (scale - 1).
-			while ((maxValue >> scale - 1) > IMAGE_MAX_SIZE) // 超出预设大小的图片加大采样比例
-				scale++;
+			// gives scale 4, and 1250 stops the loop, so inSampleSize is 4. The scale stays a
+			// power of two.
+			while ((maxValue / scale) > IMAGE_MAX_SIZE) // 超出预设大小的图片加大采样比例
+				scale *= 2;
 
 			// Decode bitmap with inSampleSize set
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
@@ -463,9 +463,8 @@ public class BrilliantChildrenImageTempAdapter extends BaseAdapter {
 		private boolean getImg(String urlPath) throws Exception {
 			String tempFilePath = getTempFilePath(urlPath);
 			File oldfile  = new File(tempFilePath);
-			// A leftover temp file for this url makes this return false, so no download happens
-			// and the task yields a null bitmap.
-			if(oldfile.exists()) return false;
+			// A leftover temp file for this url is removed before the download starts.
+			if(oldfile.exists()) oldfile.delete();
 			
 			URL url = new URL(urlPath);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -478,18 +477,25 @@ public class BrilliantChildrenImageTempAdapter extends BaseAdapter {
 			InputStream inSream = conn.getInputStream(); // 通过输入流获取图片数据,得到请求到的输入流
 			final String TAG = "Costa.BrilliantImageAdapter";
 			Log.d(TAG, "ImageFilePath: " + tempFilePath);
-			return readAsFile(inSream, new File(tempFilePath)); // 读取图片流
+			try {
+				return readAsFile(inSream, new File(tempFilePath)); // 读取图片流
+			} finally {
+				conn.disconnect();
+			}
 		}
 		
 		public boolean readAsFile(InputStream inSream, File file) throws Exception { 
 			FileOutputStream outStream = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len = -1; 
-			while ((len = inSream.read(buffer)) != -1) {
-				outStream.write(buffer, 0, len);
+			try {
+				byte[] buffer = new byte[1024];
+				int len = -1; 
+				while ((len = inSream.read(buffer)) != -1) {
+					outStream.write(buffer, 0, len);
+				}
+			} finally {
+				outStream.close();
+				inSream.close();
 			}
-			outStream.close();
-			inSream.close();
 			// The data is first written under the temp name and only renamed to the final path
 			// once complete, so getBitmapFromDisk never decodes a partly written file.
 			File newFile = new File(getFilePath(imageURL));
