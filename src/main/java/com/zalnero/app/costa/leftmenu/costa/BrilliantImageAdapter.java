@@ -57,6 +57,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
      * getBitmapFromDisk fits images by the kind of the adapter built last.
      */
     static int mKind = 0;
+    int mInstanceKind;
     int mGalleryItemBackground;
     Context context;
     List<Object> mBrilliants=new ArrayList<Object>();
@@ -73,6 +74,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
         context=c;
         this.screenWidth=screenWidth;
         mKind=kind;
+        mInstanceKind=kind;
         dataCache.clear();
         initFolder();//初始化磁盘缓存路径
         refreshBrilliants();
@@ -82,6 +84,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
         context=c;
         this.screenWidth=screenWidth;
         mKind=kind;
+        mInstanceKind=kind;
         mGalleryID = galleryID;
         dataCache.clear();
         initFolder();//初始化磁盘缓存路径
@@ -199,7 +202,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
             holder.tvDesc = (TextView) view.findViewById(R.id.tv_movement_desc);
             holder.tvTitle = (TextView) view.findViewById(R.id.tv_movement_name);
             // Scale type and size are fixed when the row is inflated; a recycled view keeps them.
-            if (mKind == KIND_PARENT)
+            if (mInstanceKind == KIND_PARENT)
             {
                 holder.ivPhoto.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -226,7 +229,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
             Log.d("Costa." + this.getClass().getName(), "Position : " + position);
             if (bmp == null) {
 
-                bmp = getBitmapFromDisk(((Item) o).url);
+                bmp = getBitmapFromDisk(((Item) o).url, mInstanceKind);
 
                 // 磁盘上没有时先显示默认图，再下载
                 if (bmp == null) {
@@ -258,7 +261,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
                 holder.ivPhoto.setImageBitmap(bmp);
             }
         }
-        if (mKind == KIND_PARENT) {    
+        if (mInstanceKind == KIND_PARENT) {
             holder.tvTitle.setText(((Item) o).mTitle);
             holder.tvDesc.setText(((Item) o).mDesc);
         }
@@ -266,6 +269,10 @@ public class BrilliantImageAdapter extends BaseAdapter {
     }
 
     public static Bitmap getBitmapFromDisk(String url) {
+        return getBitmapFromDisk(url, mKind);
+    }
+
+    private static Bitmap getBitmapFromDisk(String url, int kind) {
         Bitmap bitmap = null;
         String filePath = getFilePath(url);
         File file = new File(filePath);
@@ -274,7 +281,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
         }
 
         // Must use the same width as the KIND_PARENT layout in getView.
-        if (mKind == KIND_PARENT)
+        if (kind == KIND_PARENT)
         {
             int space = (int)(66 * AppGlobal.gDensity);
             bitmap = ImageUtils.getFittedImage(bitmap, AppGlobal.gScreenWidth - space);
@@ -304,10 +311,10 @@ public class BrilliantImageAdapter extends BaseAdapter {
 
             int scale = 1;
             int max = Math.max(options.outHeight, options.outWidth);
-            // Shift binds looser than minus, so this is max >> (scale - 1). For 5000 pixels, 5000
-            // and 2500 exceed 2048 but 1250 does not, giving scale 3.
-            while((max>>scale-1)> IMAGE_MAX_SIZE)
-                scale++;
+            // The sample size doubles until the longest side fits. For 5000 pixels, 5000
+            // and 2500 exceed 2048 but 1250 does not, giving scale 4.
+            while((max/scale)> IMAGE_MAX_SIZE)
+                scale *= 2;
 
             //再次解码，缩放图片，并且将它存到内存中
             BitmapFactory.Options options2 = new BitmapFactory.Options();
@@ -354,7 +361,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
         Bitmap bitmap = null;
         // In the other branch bmap is recycled after fitting, so getFittedImage must return a new
         // bitmap rather than bmap itself.
-        if (mKind == KIND_PARENT)
+        if (mInstanceKind == KIND_PARENT)
             bitmap = bmap;
         else {
             bitmap = ImageUtils.getFittedImage(bmap, screenWidth);
@@ -412,6 +419,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
             }
             URL url = new URL(urlPath);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try {
             // Only connecting is bounded, at 6 seconds; reading has no timeout set here.
             conn.setConnectTimeout(1000 * 6);
             InputStream inSream = null;
@@ -426,17 +434,32 @@ public class BrilliantImageAdapter extends BaseAdapter {
             // A reply other than 200 throws; doInBackground catches it and the default image
             // stays.
             throw new RuntimeException("请求url失败");
+            } finally {
+                conn.disconnect();
+            }
         }
         
         public boolean readAsFile(InputStream inSream,File file) throws Exception{
-            FileOutputStream outStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int len = -1;
-            while( (len=inSream.read(buffer)) != -1){
-                outStream.write(buffer, 0, len);
+            FileOutputStream outStream = null;
+            try {
+                outStream = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int len = -1;
+                while( (len=inSream.read(buffer)) != -1){
+                    outStream.write(buffer, 0, len);
+                }
+                outStream.close();
+                outStream = null;
+            } finally {
+                try {
+                    if (outStream != null) {
+                        outStream.close();
+                        file.delete();
+                    }
+                } finally {
+                    inSream.close();
+                }
             }
-            outStream.close();
-            inSream.close();
             File fn = new File(getFilePath(imageURL));
             // A failed rename makes doInBackground skip decoding and return null.
             return file.renameTo(fn);
@@ -448,7 +471,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
             try {
                 boolean res = getImg(imageURL);
                 if (res)
-                    bmp = getBitmapFromDisk(imageURL);
+                    bmp = getBitmapFromDisk(imageURL, mInstanceKind);
                 else
                     bmp = null;
             } catch (Exception e) {
