@@ -16,7 +16,7 @@ import com.zalnero.app.costa.AppGlobal;
  * Gallery that passes pinch zoom and panning to the selected image before scrolling between items.
  */
 public class GuideGallery extends Gallery {
-    private GestureDetector gestureScanner;
+    private GestureDetector gestureScanner = new GestureDetector(new MySimpleGesture());
     private MySmartImageView imageView;
 
     public GuideGallery(Context context, AttributeSet attrs, int defStyle) {
@@ -34,8 +34,8 @@ public class GuideGallery extends Gallery {
 
     public GuideGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor sets up gestureScanner and the pinch listener; onTouchEvent uses
-        // gestureScanner, so the view must be built through this constructor.
+        // Only this constructor sets up the pinch listener; gestureScanner is set up for every
+        // constructor.
         gestureScanner = new GestureDetector(new MySimpleGesture());
         setOnTouchListener(new OnTouchListener() {
             float baseValue;
@@ -140,7 +140,7 @@ public class GuideGallery extends Gallery {
                         imageView.postTranslate(-distanceX, -distanceY);
                     }
                 }else if(distanceX < 0){
-                    if(r.right == 0){
+                    if(r.right < AppGlobal.gScreenWidth || left >= 0){
                         super.onScroll(e1, e2, distanceX, distanceY);
                     }else{
                         imageView.postTranslate(-distanceX, -distanceY);
