@@ -107,6 +107,8 @@ public class IntroduceActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (mTask != null)
+			mTask.cancel(false);
 		recycleBitmap();
 		super.onDestroy();
 	}
@@ -123,6 +125,8 @@ public class IntroduceActivity extends Activity {
 		FastBitmapDrawable drawable;
 		int resID;
 		for (int i = 1; i < MAX_OVERVIEW_ITEM; i++) {
+			if (mTask.isCancelled())
+				return;
 			resID = getResources().getIdentifier(
 					"app_costa_introduce_" + Integer.toString(i + 1),
 					"drawable", "com.zalnero.app.costa");
@@ -132,6 +136,8 @@ public class IntroduceActivity extends Activity {
 		}
 
 		for (int i = 1; i < MAX_HISTORY_ITEM; i++) {
+			if (mTask.isCancelled())
+				return;
 			resID = getResources().getIdentifier(
 					"app_costa_history_" + Integer.toString(i + 1), "drawable",
 					"com.zalnero.app.costa");
@@ -142,6 +148,8 @@ public class IntroduceActivity extends Activity {
 
 		// Highlights reuse MAX_OVERVIEW_ITEM because highlightText also has 7 entries.
 		for (int i = 1; i < MAX_OVERVIEW_ITEM; i++) {
+			if (mTask.isCancelled())
+				return;
 			resID = getResources().getIdentifier(
 					"app_costa_highlight_" + Integer.toString(i + 1),
 					"drawable", "com.zalnero.app.costa");
@@ -189,9 +197,12 @@ public class IntroduceActivity extends Activity {
 	 */
 	private void refreshIntroduceItems() {
 		mIntroduceItems.clear();
+		mCurrentOverview = mCurrentHistory = mCurrentHighlight = 0;
 		mScreenWidth = AppGlobal.gScreenWidth;
 		int width = mScreenWidth;
 
+		if (overviewImage != null)
+			recycleBitmap();
 		overviewImage = new FastBitmapDrawable[MAX_OVERVIEW_ITEM];
 		historyImage = new FastBitmapDrawable[MAX_HISTORY_ITEM];
 		highlightImage = new FastBitmapDrawable[MAX_OVERVIEW_ITEM];
@@ -244,13 +255,12 @@ public class IntroduceActivity extends Activity {
 	}
 
 	/**
-	 * Each loop stops at the first null slot and does not look past it. The slots after it are not
-	 * recycled.
+	 * Each loop skips null slots and recycles every other slot.
 	 */
 	public void recycleBitmap() {
 		for (int i = 0; i < overviewImage.length; i++) {
 			if (overviewImage[i] == null)
-				break;
+				continue;
 			Bitmap bitmap = overviewImage[i].getBitmap();
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
@@ -259,7 +269,7 @@ public class IntroduceActivity extends Activity {
 		}
 		for (int i = 0; i < historyImage.length; i++) {
 			if (historyImage[i] == null)
-				break;
+				continue;
 			Bitmap bitmap = historyImage[i].getBitmap();
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
@@ -268,7 +278,7 @@ public class IntroduceActivity extends Activity {
 		}
 		for (int i = 0; i < highlightImage.length; i++) {
 			if (highlightImage[i] == null)
-				break;
+				continue;
 			Bitmap bitmap = highlightImage[i].getBitmap();
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
@@ -279,6 +289,7 @@ public class IntroduceActivity extends Activity {
 
 	private void getView() {
 		LinearLayout layoutContainer = (LinearLayout) findViewById(R.id.ll_introduce_body);
+		layoutContainer.removeAllViews();
 		getIntroduceItemView(layoutContainer);
 	}
 
@@ -464,14 +475,19 @@ public class IntroduceActivity extends Activity {
 	}
 
 	/**
-	 * The parameters and result are unused. The task only runs getImages with the screen width
-	 * saved before it was executed.
+	 * The parameters and result are unused. The task runs getImages with the screen width saved
+	 * before it was executed, and recycles the images if it is cancelled.
 	 */
 	private class MyTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... params) {
 			getImages(mScreenWidth);
 			return null;
+		}
+
+		@Override
+		protected void onCancelled() {
+			recycleBitmap();
 		}
 	}
 
