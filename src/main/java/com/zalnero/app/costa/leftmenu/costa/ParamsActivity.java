@@ -418,7 +418,9 @@ public class ParamsActivity extends Activity {
 		tvBtn3.setVisibility(View.GONE);
 		
 		LinearLayout layoutContainer = (LinearLayout) findViewById(R.id.ll_ship_body);
-		getWebView(layoutContainer);
+		if (layoutContainer.findViewById(R.id.webview_params) == null) {
+			getWebView(layoutContainer);
+		}
 	}
 	
 	private void getWebView(LinearLayout container) {
