@@ -217,6 +217,7 @@ public class ShipAtlanticaActivity extends Activity{
 		// onStart runs on every return to the activity, so without clearing, each restart would
 		// append another five items.
 		mShipItems.clear();
+		mCurrentHighlight = mCurrentRoom = mCurrentFood = mCurrentEntertainment = mCurrentLeisure = 0;
 		
 		Display display = getWindowManager().getDefaultDisplay();
 		
