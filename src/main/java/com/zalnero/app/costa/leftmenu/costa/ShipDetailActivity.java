@@ -222,6 +222,9 @@ public class ShipDetailActivity extends Activity {
     public void onDestroy() {
     	// The recycling is posted rather than run directly, so it happens on the main thread after
     	// onDestroy has returned.
+    	if (mTask != null) {
+    		mTask.cancel(false);
+    	}
     	myHandler = new Handler();
     	myHandler.post(recycleImages);
         super.onDestroy();
@@ -521,13 +524,18 @@ public class ShipDetailActivity extends Activity {
     
     // Loads the remaining images of every section (the first one is loaded up front).
     private void getImages(int screenWidth){    	    	
+        FastBitmapDrawable[] highlights = highlightImage;
+        FastBitmapDrawable[] rooms = roomImage;
+        FastBitmapDrawable[] foods = foodImage;
+        FastBitmapDrawable[] entertainments = entertainmentImage;
+        FastBitmapDrawable[] leisures = leisureImage;
         // Runs on the MyTask thread. Array index i is loaded from the resource suffixed i+1, e.g.
         // slot 1 comes from "_highlight_2".
-        for(int i = 1; i < MAX_HIGHLIGHT_ITEM; i++){
+        for(int i = 1; i < MAX_HIGHLIGHT_ITEM && !mTask.isCancelled(); i++){
             int rid = getResources().getIdentifier("app_costa_ship0"+mShip+"_highlight_"+Integer.toString(i+1), "drawable", "com.zalnero.app.costa");
             int spaceWidth = (int)(mArrowWidth * AppGlobal.gDensity);
             FastBitmapDrawable fd = ImageUtils.generateOneDrawable(this, rid, (screenWidth * 7 / 10) - spaceWidth);
-            highlightImage[i] = fd;
+            highlights[i] = fd;
             try {
 				// Sleeps 1 ms between decodes. An interrupt is only logged, and loading continues.
 				Thread.sleep(1L);
@@ -535,44 +543,44 @@ public class ShipDetailActivity extends Activity {
 				e.printStackTrace();
 			}
         }       
-        for(int i = 1; i < MAX_ROOM_ITEM; i++){
+        for(int i = 1; i < MAX_ROOM_ITEM && !mTask.isCancelled(); i++){
             int rid = getResources().getIdentifier("app_costa_ship0"+mShip+"_room_"+Integer.toString(i+1), "drawable", "com.zalnero.app.costa");
             int spaceWidth = (int)(mArrowWidth * AppGlobal.gDensity);
             FastBitmapDrawable fd = ImageUtils.generateOneDrawable(this, rid, (screenWidth * 7 / 10) - spaceWidth);
-            roomImage[i] = fd;
+            rooms[i] = fd;
             try {
 				Thread.sleep(1L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
         }
-        for(int i = 1; i < MAX_FOOD_ITEM; i++){
+        for(int i = 1; i < MAX_FOOD_ITEM && !mTask.isCancelled(); i++){
             int rid = getResources().getIdentifier("app_costa_ship0"+mShip+"_food_"+Integer.toString(i+1), "drawable", "com.zalnero.app.costa");
             int spaceWidth = (int)(mArrowWidth * AppGlobal.gDensity);
             FastBitmapDrawable fd = ImageUtils.generateOneDrawable(this, rid, (screenWidth * 7 / 10) - spaceWidth);
-            foodImage[i] = fd;
+            foods[i] = fd;
             try {
 				Thread.sleep(1L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
         }
-        for(int i = 1; i < MAX_ENTERTAINMENT_ITEM; i++){
+        for(int i = 1; i < MAX_ENTERTAINMENT_ITEM && !mTask.isCancelled(); i++){
             int rid = getResources().getIdentifier("app_costa_ship0"+mShip+"_entertainment_"+Integer.toString(i+1), "drawable", "com.zalnero.app.costa");
             int spaceWidth = (int)(mArrowWidth * AppGlobal.gDensity);
             FastBitmapDrawable fd = ImageUtils.generateOneDrawable(this, rid, (screenWidth * 7 / 10) - spaceWidth);
-            entertainmentImage[i] = fd;
+            entertainments[i] = fd;
             try {
 				Thread.sleep(1L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
         }
-        for(int i = 1; i < MAX_LEISURE_ITEM; i++){
+        for(int i = 1; i < MAX_LEISURE_ITEM && !mTask.isCancelled(); i++){
             int rid = getResources().getIdentifier("app_costa_ship0"+mShip+"_leisure_"+Integer.toString(i+1), "drawable", "com.zalnero.app.costa");
             int spaceWidth = (int)(mArrowWidth * AppGlobal.gDensity);
             FastBitmapDrawable fd = ImageUtils.generateOneDrawable(this, rid, (screenWidth * 7 / 10) - spaceWidth);
-            leisureImage[i] = fd;
+            leisures[i] = fd;
             try {
 				Thread.sleep(1L);
 			} catch (InterruptedException e) {
