@@ -160,6 +160,20 @@ public class AppCruiseActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mGetCruisesTask != null) {
+            mGetCruisesTask.cancel(false);
+        }
+        if (mGetShipsTask != null) {
+            mGetShipsTask.cancel(false);
+        }
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
+    }
+
     private void getCruiseView() {
         if ( mCruises != null ) {
             // Each cruise is placed in the slot given by its order, and an empty or null list
