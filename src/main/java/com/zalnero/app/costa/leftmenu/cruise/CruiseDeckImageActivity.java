@@ -287,7 +287,7 @@ public class CruiseDeckImageActivity extends Activity implements View.OnClickLis
                 mLastMotionX = x;
                 mLastMotionY = y;
                 // A press held for 500 ms toggles the title bar and the description. Moving past
-                // TOUCH_SLOP or lifting a second finger cancels it.
+                // TOUCH_SLOP or lifting a finger cancels it.
                 myHandler.postDelayed(mLongPressRunnable, 500);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -301,6 +301,7 @@ public class CruiseDeckImageActivity extends Activity implements View.OnClickLis
                     mode = ZOOM; 
                  }
                 break;
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 mode = NONE;
                 myHandler.removeCallbacks(mLongPressRunnable);
