@@ -204,7 +204,7 @@ public class CruiseGalleryActivity extends Activity implements View.OnTouchListe
         }
         else {
     		// save to handset memory
-    		String savePath = saveFile(PHONE_ALBUM_PATH, bmp, fileName);
+    		String savePath = saveFile(mContext.getFilesDir() + "/iCosta", bmp, fileName);
     		if (savePath != null) {
     		    MediaScannerConnection.scanFile(mContext, new String[] { savePath }, null,
     		            new MediaScannerConnection.OnScanCompletedListener() {
@@ -235,9 +235,12 @@ public class CruiseGalleryActivity extends Activity implements View.OnTouchListe
 			Log.i("Costa.", absolutePath);
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));
-			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			return absolutePath;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -362,6 +365,11 @@ public class CruiseGalleryActivity extends Activity implements View.OnTouchListe
 	protected void onDestroy() {
 		// Passing -1 starts at index 0, so every cached bitmap is recycled.
 		freeBitmapFromIndex(-1);
+		if (mContext == this) {
+			mGallery = null;
+			mAdapter = null;
+			mContext = null;
+		}
 		super.onDestroy();
 	}
 
@@ -385,7 +393,7 @@ public class CruiseGalleryActivity extends Activity implements View.OnTouchListe
 		@Override
 		protected String doInBackground(String... params) {
 			GalleryPhotosV21 request = new GalleryPhotosV21(
-					CruiseGalleryActivity.mContext);
+					CruiseGalleryActivity.this);
 			gallery = request.get(mGalleryID, true);
 			return null;
 		}
@@ -440,7 +448,7 @@ public class CruiseGalleryActivity extends Activity implements View.OnTouchListe
 	}
 
 	private void freeBitmapFromIndex(int end) {
-		for (int del = end + 1; del < mAdapter.dataCache.size(); del++) {
+		for (int del = end + 1; del < mAdapter.getCount(); del++) {
 			Bitmap delBitmap = mAdapter.dataCache.get(del);
 			if (delBitmap != null) {
 				mAdapter.dataCache.remove(del);
