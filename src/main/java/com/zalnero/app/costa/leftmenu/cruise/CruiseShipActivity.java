@@ -40,8 +40,8 @@ import java.util.ArrayList;
 
 /**
  * GalleryAdapter and DeckAdapter are static nested classes, so the context and the gallery and
- * deck arrays they read must be static. All instances of this activity share these fields, and the
- * last one to run onCreate or finish its fetch sets them.
+ * deck arrays they read must be static. All instances of this activity share these fields, and each
+ * instance copies its own data into them when it starts, or when its fetch ends while it is in front.
  */
 public class CruiseShipActivity extends Activity {
 	
@@ -79,6 +79,8 @@ public class CruiseShipActivity extends Activity {
 	ListView mFeatureList = null;
 	FeatureAdapter mFeatureAdapter = null;
 	ArrayList<ShipFeatures> mFeatureArray = null;
+	ArrayList<Gallery> mShipGalleryArray = null;
+	ArrayList<ShipDeck> mShipDeckArray = null;
 	View mHeaderView = null;
 	
 	@Override
@@ -109,6 +111,11 @@ public class CruiseShipActivity extends Activity {
 	public void onStart()
 	{
 		super.onStart();
+		mContext = this;
+		mGalleryArray = mShipGalleryArray;
+		mDeckArray = mShipDeckArray;
+		mGalleryAdapter.notifyDataSetChanged();
+		mDeckAdapter.notifyDataSetChanged();
 		int networkStatus = NetworkUtils.getNetworkState(CruiseShipActivity.this);
 		// A state of 0 only shows the network error toast on every start. It neither cancels nor
 		// retries the fetch.
@@ -574,6 +581,15 @@ public class CruiseShipActivity extends Activity {
 				}
 			}
 
+			if (!(photos != null && photos.size() >= 3)) {
+				holder.sivThumb1.setImageDrawable(null);
+				holder.sivThumb1.setOnClickListener(null);
+				holder.sivThumb2.setImageDrawable(null);
+				holder.sivThumb2.setOnClickListener(null);
+				holder.sivThumb3.setImageDrawable(null);
+				holder.sivThumb3.setOnClickListener(null);
+			}
+
 			// Measuring with 0, which is MeasureSpec UNSPECIFIED, gives the row its natural
 			// height. Padding is then added on top of that.
 			v.measure(0, 0);
@@ -767,8 +783,8 @@ public class CruiseShipActivity extends Activity {
 			mShip = req.Get(mShipID, false);
 			// On a null result the three arrays keep whatever they held before.
 			if (mShip != null) {
-				mGalleryArray = mShip.getGalleries();
-				mDeckArray = mShip.getDecks();
+				mShipGalleryArray = mShip.getGalleries();
+				mShipDeckArray = mShip.getDecks();
 				mFeatureArray = mShip.getFeatures();
 			}
 			
@@ -787,6 +803,11 @@ public class CruiseShipActivity extends Activity {
 			// The progress bar is in the header, so it is hidden here no matter whether the fetch
 			// succeeded.
 			mProgressBar.setVisibility(View.GONE);
+			
+			if (mContext == CruiseShipActivity.this) {
+				mGalleryArray = mShipGalleryArray;
+				mDeckArray = mShipDeckArray;
+			}
 			
 			getShipView();
 		}
