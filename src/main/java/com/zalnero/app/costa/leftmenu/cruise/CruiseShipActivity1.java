@@ -38,7 +38,7 @@ import com.zalnero.app.costa.v21.protocol.role.ShipFeatures;
 import java.util.ArrayList;
 
 public class CruiseShipActivity1 extends Activity {
-    static Context mContext;
+    Context mContext;
     GetShipTask mGetShipTask;
     ProgressBar mProgressBar; 
     Button mBtn1, mBtn2, mBtn3;
@@ -48,11 +48,11 @@ public class CruiseShipActivity1 extends Activity {
      */
     boolean mBtn1_Pressed = true, mBtn2_Pressed = false, mBtn3_Pressed = false;
     /**
-     * These are static so the static DeckAdapter and GalleryAdapter can read them. Every instance
-     * of this activity shares them, and each load replaces them.
+     * The DeckAdapter and GalleryAdapter read these. Each instance of this activity has its own,
+     * and its load sets them.
      */
-    static ArrayList<Gallery> mGalleryArray = null;
-    static ArrayList<ShipDeck> mDeckArray = null;
+    ArrayList<Gallery> mGalleryArray = null;
+    ArrayList<ShipDeck> mDeckArray = null;
     long mShipID;
     ShipDetail mShip;
     String mShipName; 
@@ -62,7 +62,7 @@ public class CruiseShipActivity1 extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cruise_ship_1);
-        // The static adapters use this context to inflate rows and start the gallery screen. It is
+        // The adapters use this context to inflate rows and start the gallery screen. It is
         // set here, before any adapter can be asked for a view.
         mContext = this; 
         // If the "id" extra is absent this is -1. Only a positive id starts the load; otherwise
@@ -268,7 +268,7 @@ public class CruiseShipActivity1 extends Activity {
     /**
      * Each deck row links to the gallery screen with that deck's single image.
      */
-    static class DeckAdapter extends BaseAdapter {
+    class DeckAdapter extends BaseAdapter {
         private DeckAdapter() {
 
         }
@@ -329,7 +329,7 @@ public class CruiseShipActivity1 extends Activity {
             return v;
         }
         
-        static class ViewHolder {
+        class ViewHolder {
             TextView tvTitle;
             Button btnMore;
         }
@@ -384,7 +384,7 @@ public class CruiseShipActivity1 extends Activity {
         }      
     }
     
-    static class GalleryAdapter extends BaseAdapter {
+    class GalleryAdapter extends BaseAdapter {
         private GalleryAdapter() {
         }
         public int getCount() {
@@ -446,7 +446,7 @@ public class CruiseShipActivity1 extends Activity {
             setTextViewText(vh.tvTitle, item.title +"\n"+ item.thumb);
             final String t = item.title;
             // Only the first three photos get thumbnails. Galleries with fewer than three photos
-            // set no images or listeners here.
+            // get their thumbnails and listeners cleared, so a reused row shows none.
             if(photoArray != null && photoArray.size()>=3 )
             {
                 Photo p = photoArray.get(0);          
@@ -502,11 +502,20 @@ public class CruiseShipActivity1 extends Activity {
                     }); 
                 }
             }
+            else
+            {
+                vh.sivThumb1.setImageDrawable(null);
+                vh.sivThumb1.setOnClickListener(null);
+                vh.sivThumb2.setImageDrawable(null);
+                vh.sivThumb2.setOnClickListener(null);
+                vh.sivThumb3.setImageDrawable(null);
+                vh.sivThumb3.setOnClickListener(null);
+            }
 
             return v;
         }
         
-        static class ViewHolder {
+        class ViewHolder {
             TextView tvTitle;
             SmartImageView sivThumb1;
             SmartImageView sivThumb2;
