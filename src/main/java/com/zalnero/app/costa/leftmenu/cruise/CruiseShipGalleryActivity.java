@@ -84,6 +84,7 @@ public class CruiseShipGalleryActivity extends Activity implements View.OnTouchL
 		// integer.
 		mGalleryID = (Integer.parseInt(str));
 		mPhotoURLs = i.getStringArrayListExtra("photos");
+		mPhotos = new ArrayList<Photo>();
 		
 		if(mPhotoURLs != null){
 			if(mPhotoURLs.size() > 0){
@@ -192,7 +193,7 @@ public class CruiseShipGalleryActivity extends Activity implements View.OnTouchL
 						Toast.makeText(mContext, "保存失败!", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					strSavedPath = saveFile(PHONE_ALBUM_PATH, bitmap, fileName);
+					strSavedPath = saveFile(mContext.getFilesDir() + "/iCosta", bitmap, fileName);
 					if(strSavedPath != null){
 						MediaScannerConnection.scanFile(mContext, new String[] { strSavedPath }, null,
 				                new MediaScannerConnection.OnScanCompletedListener() {
@@ -224,11 +225,14 @@ public class CruiseShipGalleryActivity extends Activity implements View.OnTouchL
             strSavedPath = myCaptureFile.getAbsolutePath();
             Log.i("Costa.", strSavedPath);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+            try {
             // Compresses at JPEG quality 80.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             
             bos.flush();  
-            bos.close();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {  
             e.printStackTrace();
             strSavedPath = null;
@@ -337,6 +341,7 @@ public class CruiseShipGalleryActivity extends Activity implements View.OnTouchL
 	@Override
 	public void onStart() {
 		super.onStart();
+		mContext = this;
 		int nettype = NetworkUtils.getNetworkState(mContext);
 		if(nettype == 0){
 			Toast.makeText(getApplicationContext(), getResources().getText(R.string.app_err_network), Toast.LENGTH_SHORT).show();
@@ -356,6 +361,12 @@ public class CruiseShipGalleryActivity extends Activity implements View.OnTouchL
 	protected void onDestroy() {
 		// Frees all cached bitmaps before the activity is torn down.
 		freeBitmapFromIndex(-1);
+		if(mContext == this){
+			mContext = null;
+			mGallery = null;
+			mAdapter = null;
+			mGalleryLoaded = false;
+		}
 		super.onDestroy();
 	}
 
@@ -391,7 +402,7 @@ public class CruiseShipGalleryActivity extends Activity implements View.OnTouchL
 	private void freeBitmapFromIndex(int lastIndex){
 		Bitmap delBitmap;
 		// Frees every cached bitmap after lastIndex, so -1 frees all of them.
-		for(int a = lastIndex + 1; a < mAdapter.dataCache.size(); a++){
+		for(int a = lastIndex + 1; a < mAdapter.getCount(); a++){
 			delBitmap = mAdapter.dataCache.get(a);
 			if(delBitmap != null){
 				mAdapter.dataCache.remove(a);
