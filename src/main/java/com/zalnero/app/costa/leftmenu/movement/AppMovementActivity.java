@@ -55,12 +55,12 @@ public class AppMovementActivity extends Activity {
 
 	RightSlidingMenuList mRightList = null;
 	/**
-	 * Static so the static adapter can read it. The background task writes it and the adapter
-	 * reads it after onPostExecute. A newer instance replaces the list for all instances.
+	 * Static so the static adapter can read it. onPostExecute writes it on the UI thread and then
+	 * notifies the adapter. A newer instance replaces the list for all instances.
 	 */
 	static ArrayList<EventV2> mMovements = null;
 	/**
-	 * Set in onCreate to the latest instance. The static adapter inflates rows with it.
+	 * Set in onCreate to the application context, so no closed screen stays reachable through it.
 	 */
 	static Context mContext = null;
 	private ListView movementsList;
@@ -93,7 +93,7 @@ public class AppMovementActivity extends Activity {
 		// Sets the content view through the drawers, so the findViewById calls below depend on it
 		// running first.
 		getSlideMenu(R.layout.activity_leftmenu_movement);
-		mContext = this;
+		mContext = getApplicationContext();
 
 		progressBar = (ProgressBar) findViewById(R.id.pbLoading);
 		movementsList = (ListView) findViewById(R.id.lv_movement);
@@ -113,6 +113,7 @@ public class AppMovementActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		movementsAdapter.notifyDataSetChanged();
 
 		if (mRightList != null) {
 			AppGlobal app = (AppGlobal) getApplication();
@@ -262,10 +263,12 @@ public class AppMovementActivity extends Activity {
 	 * and reveals the list. A null result shows an empty list.
 	 */
 	private class GetMovementsTask extends AsyncTask<String, Integer, String> {
+		private ArrayList<EventV2> loaded;
+
 		@Override
 		protected String doInBackground(String... params) {
 			NewEvents newE = new NewEvents(mContext);
-			mMovements = newE.get();		
+			loaded = newE.get();		
 			return null;
 		}
 
@@ -277,6 +280,7 @@ public class AppMovementActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			Log.i("Costa.", "onPostExecute(Result result) called");
+			mMovements = loaded;
 			movementsAdapter.notifyDataSetChanged();
 			movementsList.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
@@ -296,8 +300,8 @@ public class AppMovementActivity extends Activity {
 	}
 
 	/**
-	 * Static, so it reads the shared static list and context. Out-of-range positions give null or
-	 * id 0 instead of throwing.
+	 * Static, so it reads the shared static list; rows inflate through the parent's context.
+	 * Out-of-range positions give null or id 0 instead of throwing.
 	 */
 	private static class MovementsAdapter extends BaseAdapter {
 		static class ViewHolder {
@@ -324,7 +328,7 @@ public class AppMovementActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = (View) convertView;
 			EventV2 Ev = (EventV2) getItem(position);
-			LayoutInflater inflate = LayoutInflater.from(mContext);
+			LayoutInflater inflate = LayoutInflater.from(parent.getContext());
 			ViewHolder holder = null;
 			// Inflates a row only when there is no view to reuse. Reused rows keep their holder in
 			// the tag.
