@@ -75,7 +75,7 @@ public class AppNavigatorActivity extends Activity  {
 		// The layout is set through the drawer managers here, so this must run before any
 		// findViewById below.
 		getSlideMenu(R.layout.activity_leftmenu_sale);
-		mContext = this;
+		mContext = getApplicationContext();
 		
 		mNavigatorList = (ListView) findViewById(R.id.lv_promotion);
 		navigatorAdapter = new NavigatorAdapter();
@@ -289,8 +289,8 @@ public class AppNavigatorActivity extends Activity  {
 	}
 	
 	/**
-	 * Because this is a static nested class, it reads the static mNavigators list and the static
-	 * mContext.
+	 * Because this is a static nested class, it reads the static mNavigators list and inflates
+	 * through the parent's context.
 	 */
 	private static class NavigatorAdapter extends BaseAdapter {
 
@@ -319,7 +319,7 @@ public class AppNavigatorActivity extends Activity  {
 			// index must be below getCount so that item is not null.
 			Navigator item = (Navigator)getItem(index);
 			
-			LayoutInflater inflate = LayoutInflater.from(mContext);
+			LayoutInflater inflate = LayoutInflater.from(parent.getContext());
 			// A holder is created only for freshly inflated rows. Recycled rows reuse the one
 			// stored in their tag.
 			if (v == null) {
