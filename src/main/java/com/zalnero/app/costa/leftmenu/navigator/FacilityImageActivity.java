@@ -244,8 +244,8 @@ public class FacilityImageActivity extends Activity implements View.OnTouchListe
 			mLastMotionX = x;
 			mLastMotionY = y;
 			
-			// Fires the long-press message unless a move beyond TOUCH_SLOP or a second pointer
-			// lifting cancels it first.
+			// Fires the long-press message unless a lift, a move beyond TOUCH_SLOP or a second
+			// pointer lifting cancels it first.
 			myHandler.postDelayed(mLongPressRunnable, 500);
 
 			break;
@@ -291,6 +291,9 @@ public class FacilityImageActivity extends Activity implements View.OnTouchListe
 				myHandler.removeCallbacks(mLongPressRunnable);
 			}
 			
+			break;
+		case MotionEvent.ACTION_UP:
+			myHandler.removeCallbacks(mLongPressRunnable);
 			break;
 		// 副点按起
 		case MotionEvent.ACTION_POINTER_UP:
