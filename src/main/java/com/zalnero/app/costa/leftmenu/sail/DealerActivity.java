@@ -38,13 +38,14 @@ import java.util.List;
  */
 public class DealerActivity extends Activity {
 	/**
-	 * Static, so the static adapter can inflate rows. It holds the last DealerActivity created.
+	 * Static, so the static adapter can inflate rows. It holds the last DealerActivity created,
+	 * until that activity is destroyed.
 	 */
 	static Context mContext = null;
 
 	/**
-	 * Shared by all instances and cleared at the start of each load, so a newer load replaces
-	 * earlier rows.
+	 * Shared by all instances and replaced on the UI thread when each load finishes, so a newer
+	 * load replaces earlier rows.
 	 */
 	static List<Object> mDealerItems = new ArrayList<Object>();
 
@@ -110,6 +111,14 @@ public class DealerActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
 	}
 
 	private void setAdapter(List<Object> list) {
@@ -230,13 +239,13 @@ public class DealerActivity extends Activity {
 	}
 
 	private class MyTask extends AsyncTask<String, Integer, String> {
+		private final List<Object> mItems = new ArrayList<Object>();
 
 		@Override
 		protected String doInBackground(String... urls) {
-			// 清除之前保存的数据
-			mDealerItems.clear();
+			// 新数据先存入本任务自己的列表
 
-			ArrayList<Agent> agents = DataHelper.getAgents(mContext, mCity);
+			ArrayList<Agent> agents = DataHelper.getAgents(DealerActivity.this, mCity);
 			// With no agents, a toast is shown and the list stays empty; onPostExecute still sets
 			// the adapter.
 			if (null == agents || agents.size() <= 0) {
@@ -254,7 +263,7 @@ public class DealerActivity extends Activity {
 
 			for (Agent agent : agents) {
 				// The '\n' separates name from address, and setViewText splits on it.
-				mDealerItems.add(new DealerItem(R.drawable.phone, agent.getName() + "\n" + agent.getAddress(),
+				mItems.add(new DealerItem(R.drawable.phone, agent.getName() + "\n" + agent.getAddress(),
 						agent.getTelephone()));
 
 				try {
@@ -277,6 +286,7 @@ public class DealerActivity extends Activity {
 			Log.i("Costa.", "onPostExecute(Result result) called");
 
 			// The adapter is created only after the list is filled, on the UI thread.
+			mDealerItems = mItems;
 			setAdapter(mDealerItems);
 		}
 	}
