@@ -69,6 +69,14 @@ public class DealerCityListActivity extends Activity {
 		getView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
 	/*
 	 * 为ListView填充数据
 	 */
