@@ -62,10 +62,10 @@ public class XActivity extends Activity {
 	static int		mScreenWidth;
 
 	/**
-	 * Static, so every instance of this activity shares one schedule list; loadScheduleItems
-	 * clears it, and the static ScheduleAdapter reads it with no reference to the activity.
+	 * Each instance of this activity keeps its own schedule list; loadScheduleItems
+	 * clears it, and the ScheduleAdapter reads it through its activity.
 	 */
-	static List<Object>	mItems = new ArrayList<Object>();
+	List<Object>	mItems = new ArrayList<Object>();
 	
 	/**
 	 * Static. The schedule adapter sets it to the height of the last placeholder bitmap it drew.
@@ -453,7 +453,7 @@ public class XActivity extends Activity {
 			// Within the length of CHINESE_NUMBER the day index uses that table. Past it, decimal
 			// digits are used. The index starts at 0 for the first day.
 			if (i > StringUtils.CHINESE_NUMBER.length - 1) {
-				scheduleDetail += (Integer.toString(i));
+				scheduleDetail += (Integer.toString(i + 1));
 			} else {
 				scheduleDetail += (StringUtils.CHINESE_NUMBER[i]);
 			}
@@ -494,13 +494,15 @@ public class XActivity extends Activity {
 	
 	/**
 	 * Runs on the AsyncTask worker thread and keeps the current plan's days; onPostExecute fills
-	 * the shared mItems from them on the UI thread.
+	 * this screen's mItems from them on the UI thread.
 	 */
 	private void getProduct() {
 		
 		if (mPlanID != null) {
 			OneProduct productReq = new OneProduct(mContext);
 			mProduct = productReq.get(Long.parseLong(mPlanID));
+			if (mProduct == null)
+				return;
 			CityV2 city = mProduct.getDepart_city();
 			if (city != null)
 				mLaunchCity = city.name;
@@ -653,6 +655,7 @@ public class XActivity extends Activity {
 						mScheduleAdapter.notifyDataSetChanged();
 					if (mPriceAdapter != null)
 						mPriceAdapter.notifyDataSetChanged();
+					ListViewUtils.setListViewHeightBasedOnChildren_RouteList(mlvSchedule, false);
 				}
 			}
 		}
@@ -798,7 +801,7 @@ public class XActivity extends Activity {
 				// Same label rule as loadScheduleItems, so the web page title matches the row's
 				// day label.
 				if (position > StringUtils.CHINESE_NUMBER.length - 1) {
-					day += Integer.toString(position);
+					day += Integer.toString(position + 1);
 				} else {
 					day += StringUtils.CHINESE_NUMBER[position];
 				}
@@ -838,9 +841,9 @@ public class XActivity extends Activity {
 		}
 	}
 
-	private static class ScheduleAdapter extends BaseAdapter {
+	private class ScheduleAdapter extends BaseAdapter {
 
-		static class ViewHolder {
+		class ViewHolder {
 			ImageView	ivIcon;
 			TextView	tvTitle;
 			SmartImageView	tvImage;

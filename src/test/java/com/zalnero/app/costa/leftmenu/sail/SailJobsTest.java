@@ -59,7 +59,6 @@ public class SailJobsTest {
 		ListView found = results.findViewById(R.id.list_travel);
 		Idle.until(() -> found.getAdapter() != null);
 		found.performItemClick(found.getChildAt(0), 0, 0);
-		XActivity.mItems.clear();
 		PausedExecutorService worker = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(worker);
 		XActivity x = Robolectric.buildActivity(XActivity.class, shadowOf(results).getNextStartedActivity()).setup().get();
