@@ -88,7 +88,7 @@ public class AppSaleActivity extends Activity {
 	        mMainUILaunch = getIntent().getBooleanExtra("mainuilaunch", false);
 	        getSlideMenu(R.layout.activity_leftmenu_sale);
 	        
-	        // Set before the task runs, since the task and the adapter use this static context.
+	        // Set before the list is built, since the adapter uses this static context.
 	        mContext = this;
 	        
 	        promotionsList = (ListView) this.findViewById(R.id.lv_promotion);
@@ -162,6 +162,14 @@ public class AppSaleActivity extends Activity {
 		if(mAdapter != null)
 			mAdapter.recycleBitmap();
 		super.onStop();
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		if (mContext == this)
+			mContext = null;
+		super.onDestroy();
 	}
 
 	/**
@@ -306,7 +314,7 @@ public class AppSaleActivity extends Activity {
         @Override
         protected String doInBackground(String... params) {
 
-            Promotions promotionsRequest = new Promotions(mContext);
+            Promotions promotionsRequest = new Promotions(AppSaleActivity.this);
             // Runs off the UI thread and replaces the static list in one assignment; the list is
             // only redrawn in onPostExecute on the UI thread.
             mPromotions = promotionsRequest.get();
