@@ -139,6 +139,14 @@ public class AppSearchActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
 	private boolean getQueryData() {
 		int i, size;
 
@@ -722,15 +730,15 @@ public class AppSearchActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			NewCities citiesReq = new NewCities(mContext);
+			NewCities citiesReq = new NewCities(AppSearchActivity.this);
 			// This runs on a background thread and only assigns the fields. They are read on the
 			// main thread in onPostExecute, through getQueryData.
 			cities = citiesReq.getAll();
 
-			NewRoutes routesReq = new NewRoutes(mContext);
+			NewRoutes routesReq = new NewRoutes(AppSearchActivity.this);
 			routes = routesReq.get();
 			
-			NewShips shipsReq = new NewShips(mContext);
+			NewShips shipsReq = new NewShips(AppSearchActivity.this);
 			ships = shipsReq.getAll();
 
 			return null;
