@@ -243,6 +243,14 @@ public class SearchResultActivity extends Activity {
 		getView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = getApplicationContext();
+		}
+		super.onDestroy();
+	}
+
 	private void getView() {
 		mLoading = (ProgressBar) this.findViewById(R.id.pbLoading);
 		TextView appTitle = (TextView)this.findViewById(R.id.app_title);
