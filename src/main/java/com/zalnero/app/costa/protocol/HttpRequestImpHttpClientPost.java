@@ -51,6 +51,8 @@ public class HttpRequestImpHttpClientPost extends BaseClient implements HttpRequ
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		Log.d("Costa.", " <---- Get response failed!");
