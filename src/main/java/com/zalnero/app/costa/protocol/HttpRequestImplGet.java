@@ -77,11 +77,13 @@ public class HttpRequestImplGet extends BaseClient implements HttpRequest {
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				Log.d("Costa.", "HTTP return code : " + code);
+				conn.disconnect();
 				return null;
 			}
 
 			Log.d("Costa.", CommonUtil.getLocalDatetime(null) + " ----> Send request...");   
 			DataInputStream dis = new DataInputStream(conn.getInputStream())   ;
+			try {
 			ByteArrayOutputStream bOut = new ByteArrayOutputStream(); 
 			int downloadSize = 0;
 			byte[] bufferByte = new byte[1024];
@@ -95,6 +97,14 @@ public class HttpRequestImplGet extends BaseClient implements HttpRequest {
 			Log.d("Costa.", CommonUtil.getLocalDatetime(null) + " <---- Get response");   
 			LogUtil.LogBinData(rResult);
 			return (downloadSize > 0 ? new String(rResult) : null);
+			} finally {
+				try {
+					dis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				conn.disconnect();
+			}
 		} catch (MalformedURLException e) {   
 			e.printStackTrace(); 
 		} catch (IOException e) {   
