@@ -22,6 +22,8 @@ public class HttpRequestImplPost extends BaseClient implements HttpRequest {
 	@Override
 	public Object HttpRequest(String subURL, String auth, byte[] extraBody, int contentLength, int nTimeout) {
 
+		HttpURLConnection conn = null;
+		DataInputStream dis = null;
 		try{
 			// new URL()   
 			String url = ServerURL;
@@ -31,7 +33,7 @@ public class HttpRequestImplPost extends BaseClient implements HttpRequest {
 			Log.d("Costa.", url);
 			URL objUrl = new URL(url);
 			// try open the Connection.   
-			HttpURLConnection conn = (HttpURLConnection)objUrl.openConnection();   
+			conn = (HttpURLConnection)objUrl.openConnection();   
 
 			// Set http parameter.   
 			conn.setDoOutput(true);   
@@ -59,7 +61,7 @@ public class HttpRequestImplPost extends BaseClient implements HttpRequest {
 			}   
 
 			Log.d("Costa.", CommonUtil.getLocalDatetime(null) + " ----> Send request...");   
-			DataInputStream dis = new DataInputStream(conn.getInputStream());   
+			dis = new DataInputStream(conn.getInputStream());   
 			ByteArrayOutputStream bOut = new ByteArrayOutputStream(); 
 			int downloadSize = 0;
 			byte[] bufferByte = new byte[1024];
@@ -77,6 +79,17 @@ public class HttpRequestImplPost extends BaseClient implements HttpRequest {
 			e.printStackTrace(); 
 		} catch (IOException e) {   
 			e.printStackTrace();   
+		} finally {
+			if (dis != null) {
+				try {
+					dis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
