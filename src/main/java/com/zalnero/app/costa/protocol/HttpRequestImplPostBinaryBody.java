@@ -71,6 +71,8 @@ public class HttpRequestImplPostBinaryBody extends BaseClient implements HttpReq
 				bOut.write(bufferByte, 0, l); 
 				bOut.flush(); 
 			} 
+			dis.close();
+			conn.disconnect();
 			byte[] rResult = bOut.toByteArray();   
 			Log.d("Costa.", CommonUtil.getLocalDatetime(null) + " <---- Get response");   
 			LogUtil.LogBinData(rResult);
