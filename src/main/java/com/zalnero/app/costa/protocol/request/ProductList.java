@@ -188,7 +188,7 @@ public class ProductList {
 					
 					// One [key, value] row per price key, in the order keys() yields them. For
 					// example, {"a":"1","b":"2"} gives rows {"a","1"} and {"b","2"}.
-					p.prices = new String[ja.length()][2];
+					p.prices = new String[po.length()][2];
 					int n = 0;
 					for(Iterator<?> iter = po.keys(); iter.hasNext();) {
 						String key =(String)iter.next().toString(); 
