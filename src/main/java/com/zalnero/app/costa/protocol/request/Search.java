@@ -207,7 +207,7 @@ public class Search {
 					
 					// Rows are sized from names(), one [key, value] pair per key, filled in keys()
 					// order.
-					p.prices = new String[ja.length()][2];
+					p.prices = new String[ja == null ? 0 : ja.length()][2];
 					int n = 0;
 					for(Iterator<?> iter = po.keys(); iter.hasNext();) {
 						String key =(String)iter.next().toString(); 
