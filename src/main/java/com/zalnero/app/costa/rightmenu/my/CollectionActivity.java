@@ -31,8 +31,8 @@ import java.util.ArrayList;
 public class CollectionActivity extends Activity {
 
 	/**
-	 * Static, so the adapter outlives this activity instance; it is created only when there are
-	 * rows to show.
+	 * Static, and cleared when the activity that created it is destroyed; it is created only
+	 * when there are rows to show.
 	 */
 	static InformationAdapter mAdapter = null;
 	ArrayList<MyInformation> mInfos = null;
@@ -232,6 +232,9 @@ public class CollectionActivity extends Activity {
 					ImageUtils.recycleBitmap(info.thumb);
 				}
 			}
+		}
+		if (mListInfo != null && mListInfo.getAdapter() == mAdapter) {
+			mAdapter = null;
 		}
 		super.onDestroy();
 	}
