@@ -128,6 +128,17 @@ public class UserContactActivity extends Activity {
 	}
 	
 	/* (non-Javadoc)
+	 * @see android.app.Activity#onDestroy()
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+	
+	/* (non-Javadoc)
 	 * @see android.app.Activity#onBackPressed()
 	 */
 	@Override
