@@ -256,11 +256,12 @@ public class LeftSlidingMenuList extends MenuListView {
 				tv.setCompoundDrawablesWithIntrinsicBounds(((Item) item).mIconRes, 0, ((Item) item).mRightIconRes, 0);
 			}
 
-			// Stores the adapter position, which excludes the header, under the drawer's tag key.
-			v.setTag(R.id.mdActiveViewPosition, position);
+			// Stores the ListView position, which includes the header, under the drawer's tag key.
+			final int listPosition = position + getHeaderViewsCount();
+			v.setTag(R.id.mdActiveViewPosition, listPosition);
 
-			if (position == mActivePosition) {
-				mMenuDrawer.setActiveView(v, position);
+			if (listPosition == mActivePosition) {
+				mMenuDrawer.setActiveView(v, listPosition);
 			}
 
 			return v;
