@@ -398,11 +398,12 @@ public class RightSlidingMenuList extends MenuListView {
 				tv.setTag(position);
 				tv1.setTag(position);
 			}
-			// Stores the adapter position, without the header offset, under the drawer's tag key.
-			v.setTag(R.id.mdActiveViewPosition, position);
+			// Stores the list position, with the header offset, under the drawer's tag key.
+			int listPosition = position + getHeaderViewsCount();
+			v.setTag(R.id.mdActiveViewPosition, listPosition);
 
-			if (position == mActivePosition) {
-				mMenuDrawer.setActiveView(v, position);
+			if (listPosition == mActivePosition) {
+				mMenuDrawer.setActiveView(v, listPosition);
 			}
 
 			return v;
