@@ -46,7 +46,8 @@ public class SortModel {
 		for (String name : names) {
 			SortModel row = new SortModel();
 			row.setName(name);
-			String letter = CharacterParser.getInstance().getSelling(name).substring(0, 1).toUpperCase();
+			String selling = CharacterParser.getInstance().getSelling(name);
+			String letter = selling.length() > 0 ? selling.substring(0, 1).toUpperCase() : "#";
 			row.setSortLetters(letter.matches("[A-Z]") ? letter : "#");
 			// equals compares names, so a name already listed is skipped
 			if (!rows.contains(row)) {
