@@ -281,7 +281,7 @@ public class ImageUtils {
         	opt.inPreferredConfig = Bitmap.Config.RGB_565;
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
-			opt.inSampleSize = scale;
+			opt.inSampleSize = 1 << (scale - 1);
         	
         
         Bitmap bm= null;
@@ -331,7 +331,7 @@ public class ImageUtils {
         	opt.inPreferredConfig = Bitmap.Config.RGB_565;
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
-			opt.inSampleSize = scale;
+			opt.inSampleSize = 1 << (scale - 1);
 
         
         Bitmap bm= null;
