@@ -73,6 +73,7 @@ public class NewCities {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				cities = null;
 			}
 		}
 		return cities;
