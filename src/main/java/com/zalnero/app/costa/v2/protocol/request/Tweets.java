@@ -44,7 +44,7 @@ public class Tweets {
 				}
 				
 				tweets = new ArrayList<Tweet>();
-				JSONArray jsonArray = jsonObj.optJSONArray("sections");
+				JSONArray jsonArray = jsonObj.getJSONArray("sections");
 				int iSize = jsonArray.length();
 				for (int i = 0; i < iSize; i++) {
 					Tweet t = new Tweet();
