@@ -482,7 +482,7 @@ public class CruiseShipActivity extends Activity {
 			final ArrayList<Photo> photos = item.photos;
 			final ArrayList<String> photoURLs = new ArrayList<String>();
 			
-			for (int i = 0; i < photos.size(); i++) {
+			for (int i = 0; photos != null && i < photos.size(); i++) {
 				Photo photo = photos.get(i);
 				photoURLs.add(photo.image_url);
 			}
@@ -754,7 +754,7 @@ public class CruiseShipActivity extends Activity {
 			String strTitle = item.getName();
 			// Each feature name goes on its own line below the group name, so the group name is
 			// the bold 1.5x line and the features are shown at 1.2x.
-			for (int i=0; i<features.size(); i++) {
+			for (int i=0; features != null && i<features.size(); i++) {
 				ShipFeature feature = features.get(i);
 				strTitle = new StringBuilder(String.valueOf(strTitle)).append("\n").append(
 						feature.getName()).toString();

@@ -369,7 +369,7 @@ public class CruiseShipActivity1 extends Activity {
                 vh = (ViewHolder)v.getTag();
             }
             String s = item.getName();
-            for(int i = 0; i < sf.size(); i++){
+            for(int i = 0; sf != null && i < sf.size(); i++){
                 ShipFeature f = sf.get(i);
                 s += "\n";
                 s += f.getName();                
@@ -406,7 +406,7 @@ public class CruiseShipActivity1 extends Activity {
             ArrayList<Photo> photoArray = item.photos;
             
             final ArrayList<String> photoURLs = new ArrayList<String>(); 
-            for(int i = 0; i<photoArray.size(); i++)
+            for(int i = 0; photoArray != null && i<photoArray.size(); i++)
             {
                 Photo p = photoArray.get(i);
                 photoURLs.add(p.image_url);

@@ -70,7 +70,7 @@ public class ShipDetails {
                 ships.setUpdated(jObj.optString("updated"));
                 ships.setCover(jObj.optString("cover"));
                 
-                // Each helper calls length() on its array first, so the array must be non-null.
+                // Each helper returns null when its array is missing.
                 JSONArray jArr = jObj.optJSONArray("decks");
                 ships.setDecks(getDecks(jArr));
                 
@@ -90,11 +90,11 @@ public class ShipDetails {
     }
 
     /**
-     * Precondition: jsonArr is non-null and every entry is an object, since length() and the entry
-     * reads run without checks. An empty array gives null, not an empty list.
+     * A null jsonArr gives null. Entries that are not objects are skipped here, in getFeaturesList
+     * and in getGallery. An empty array gives null, not an empty list.
      */
     private ArrayList<ShipDeck> getDecks(JSONArray jsonArr) {
-        int iSize = jsonArr.length();
+        int iSize = jsonArr == null ? 0 : jsonArr.length();
         ArrayList<ShipDeck> decks = null;
         if(iSize > 0) {
             decks = new ArrayList<ShipDeck>();
@@ -104,6 +104,7 @@ public class ShipDetails {
         for(int i = 0; i < iSize; i++) {
             ShipDeck deck = new ShipDeck();
             jO = jsonArr.optJSONObject(i);
+            if(jO == null) continue;
             
             deck.setID(jO.optLong("id"));
             deck.setImage(jO.optString("image"));
@@ -116,11 +117,11 @@ public class ShipDetails {
     }
     
     /**
-     * Same rules as getDecks. The group name comes from the "value" key, and each group needs an
-     * "items" array for getFeatureList.
+     * Same rules as getDecks. The group name comes from the "value" key, and each group's
+     * "items" array is passed to getFeatureList.
      */
     private ArrayList<ShipFeatures> getFeaturesList(JSONArray jsonArr) {
-        int iSize = jsonArr.length();
+        int iSize = jsonArr == null ? 0 : jsonArr.length();
         ArrayList<ShipFeatures> features = null;
         if(iSize > 0) {
             features = new ArrayList<ShipFeatures>();
@@ -130,6 +131,7 @@ public class ShipDetails {
         for(int i = 0; i < iSize; i++) {
             ShipFeatures feature = new ShipFeatures();
             jO = jsonArr.optJSONObject(i);
+            if(jO == null) continue;
             
             feature.setId(jO.optLong("id"));
             feature.setName(jO.optString("value"));
@@ -149,7 +151,7 @@ public class ShipDetails {
      * Same rules as getDecks; each feature's name is read from "value".
      */
     private ArrayList<ShipFeature> getFeatureList(JSONArray jsonArr) {
-        int iSize = jsonArr.length();
+        int iSize = jsonArr == null ? 0 : jsonArr.length();
         ArrayList<ShipFeature> features = null;
         if(iSize > 0) {
             features = new ArrayList<ShipFeature>();
@@ -169,11 +171,11 @@ public class ShipDetails {
     }
     
     /**
-     * Same rules as getDecks. title is read from "name" and thumb from "overview"; each gallery
-     * needs a "photos" array.
+     * Same rules as getDecks. title is read from "name" and thumb from "overview"; each gallery's
+     * "photos" array is passed to getPhotos.
      */
     private ArrayList<Gallery> getGallery(JSONArray jsonArr) {
-        int iSize = jsonArr.length();
+        int iSize = jsonArr == null ? 0 : jsonArr.length();
         ArrayList<Gallery> gallery = null;
         if(iSize > 0) {
             gallery = new ArrayList<Gallery>();
@@ -183,6 +185,7 @@ public class ShipDetails {
         for(int i = 0; i < iSize; i++) {
             Gallery aGallery = new Gallery();
             jO = jsonArr.optJSONObject(i);
+            if(jO == null) continue;
             
             aGallery.id = jO.optLong("id");
             aGallery.title = jO.optString("name");
@@ -204,7 +207,7 @@ public class ShipDetails {
      * "body"; gallery_id is not assigned here.
      */
     private ArrayList<Photo> getPhotos(JSONArray jsonArr) {
-        int iSize = jsonArr.length();
+        int iSize = jsonArr == null ? 0 : jsonArr.length();
         ArrayList<Photo> photos = null;
         if(iSize > 0) {
             photos = new ArrayList<Photo>();
