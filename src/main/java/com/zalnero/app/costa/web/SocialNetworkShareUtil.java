@@ -25,7 +25,7 @@ public class SocialNetworkShareUtil {
 		if (context == null) {
 			return;
 		} else {
-			mContext = context;
+			mContext = context.getApplicationContext();
 		}
 		OnekeyShare oks = new OnekeyShare();
 		String thumbPath = getThumbPath(thumbURL);
@@ -103,6 +103,10 @@ public class SocialNetworkShareUtil {
 			}
 		} catch (NullPointerException e)  {
 			e.printStackTrace();
+			if (URL != null && URL.length() > 0) {
+				// 缩略图不可用时使用默认图标
+				return getThumbPath(null);
+			}
 			return null;
 		} 
 	}
