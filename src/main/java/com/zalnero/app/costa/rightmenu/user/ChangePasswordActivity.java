@@ -146,6 +146,14 @@ public class ChangePasswordActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
