@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,6 +25,13 @@ public class SortListTest {
 	public void chineseCityNamesTurnIntoPinyin() {
 		assertEquals("shanghai", CharacterParser.getInstance().getSelling("上海"));
 		assertEquals("Harbor", CharacterParser.getInstance().getSelling("Harbor"));
+	}
+
+	@Test
+	public void anEmptyNameIsFiledUnderHash() {
+		List<SortModel> rows = SortModel.fromNames(Arrays.asList("", "上海"));
+		assertEquals("#", rows.get(0).getSortLetters());
+		assertEquals("S", rows.get(1).getSortLetters());
 	}
 
 	/** Filed as CityListActivity files its cities: by the upper-cased first letter of the pinyin, else "#". */

@@ -35,4 +35,12 @@ public class SocialNetworkShareUtilTest {
 		}
 		assertEquals(150, bounds.outWidth); // the 240 x 80 logo fitted to THUMB_SIZE
 	}
+
+	@Test
+	public void aPictureNotYetDownloadedIsSharedWithTheLogo() {
+		OnekeyShare.lastShared = null;
+		String link = "http://127.0.0.1/event/2";
+		SocialNetworkShareUtil.onShare(RuntimeEnvironment.getApplication(), "http://127.0.0.1/img/none.png", "Bay", "Bay " + link, link);
+		assertEquals("Bay", OnekeyShare.lastShared.get("title"));
+	}
 }

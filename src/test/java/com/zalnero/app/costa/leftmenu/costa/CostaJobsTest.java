@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -49,6 +51,29 @@ public class CostaJobsTest {
 		assertEquals("维多利亚号", ((TextView) overview.findViewById(R.id.app_title)).getText().toString());
 		ViewGroup mapBody = (ViewGroup) overview.findViewById(R.id.ll_ship_body);
 		assertNotNull(((ImageView) mapBody.getChildAt(0)).getDrawable());
+	}
+
+	@Test
+	public void aShipPageLeftWhileItsPicturesLoadLetsTheLoaderEnd() {
+		PausedExecutorService worker = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		ActivityController<ShipDetailActivity> page = Robolectric.buildActivity(ShipDetailActivity.class,
+				new Intent().putExtra("ship", 2)).setup();
+		page.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle(); // the pictures are recycled
+		worker.runAll();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+	}
+
+	@Test
+	public void theIntroductionAndTheShipParamsShowOnceAfterComingBack() {
+		ActivityController<IntroduceActivity> intro = Robolectric.buildActivity(IntroduceActivity.class).setup();
+		intro.pause().stop().start().resume();
+		assertEquals(3, ((ViewGroup) intro.get().findViewById(R.id.ll_introduce_body)).getChildCount());
+		ActivityController<ParamsActivity> params = Robolectric.buildActivity(ParamsActivity.class,
+				new Intent().putExtra("ship", 2)).setup();
+		params.pause().stop().start().resume();
+		assertEquals(1, ((ViewGroup) params.get().findViewById(R.id.ll_ship_body)).getChildCount());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -160,6 +163,23 @@ public class CruiseJobsTest {
 	}
 
 	@Test
+	public void aShipScreenBackFromAnotherShipShowsItsOwnGalleries() {
+		ActivityController<CruiseShipActivity> first = Robolectric.buildActivity(CruiseShipActivity.class,
+				new Intent().putExtra("id", 1L).putExtra("name", "海澜号")).setup();
+		ListView galleries = (ListView) first.get().findViewById(R.id.lv_gallery);
+		Idle.until(() -> galleries.getVisibility() == View.VISIBLE);
+		first.pause().stop();
+		CruiseShipActivity second = Robolectric.buildActivity(CruiseShipActivity.class,
+				new Intent().putExtra("id", 2L).putExtra("name", "云帆号")).setup().get();
+		ListView others = (ListView) second.findViewById(R.id.lv_gallery);
+		Idle.until(() -> others.getVisibility() == View.VISIBLE);
+		assertEquals(2, others.getAdapter().getCount());
+		second.finish();
+		first.start().resume();
+		assertEquals(3, galleries.getAdapter().getCount());
+	}
+
+	@Test
 	public void theOlderShipScreenShowsAShipTheSameWay() {
 		Intent it = new Intent().putExtra("id", 2L).putExtra("name", "云帆号");
 		CruiseShipActivity1 a = Robolectric.buildActivity(CruiseShipActivity1.class, it).setup().get();
@@ -179,6 +199,11 @@ public class CruiseJobsTest {
 		assertEquals("甲板1  海风", text(a, R.id.app_title));
 		ImageView map = (ImageView) a.findViewById(R.id.iv_map);
 		Idle.until(() -> loaded(map));
+		// a plain tap is no long press: the title bar stays
+		map.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+		map.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.app_ship_bar).getVisibility());
 
 		Matrix moved = new Matrix(map.getImageMatrix());
 		moved.postTranslate(50, 0);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +18,8 @@ import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.v2.protocol.role.Facility;
 
 import apistub.ApiServer;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,5 +73,10 @@ public class NavigatorJobsTest {
 		ImageView map = (ImageView) fi.findViewById(R.id.iv_map);
 		Idle.until(() -> map.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) map.getDrawable()).getBitmap().getHeight() == 300); // 160x100 fitted to 480
+		// a plain tap is no long press: the title bar stays
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 300, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(View.VISIBLE, fi.findViewById(R.id.app_ship_bar).getVisibility());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +90,20 @@ public class SailJobsTest {
 
 		x.findViewById(R.id.app_buy).performClick();
 		assertEquals(CityListActivity.class.getName(), shadowOf(x).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPlanTheServerNoLongerHasShowsNoDays() {
+		XProduct gone = new XProduct();
+		gone.setTitle("旧航线");
+		Intent in = new Intent().putExtra("planid", "999999").putExtra("xproduct", gone);
+		PausedExecutorService worker = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		XActivity x = Robolectric.buildActivity(XActivity.class, in).setup().get();
+		worker.runAll(); // the fetch gets no product
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Idle.until(() -> x.mPBLoading.getVisibility() == View.GONE);
+		assertEquals(0, ((ListView) x.findViewById(R.id.lv_schedule)).getAdapter().getCount());
 	}
 
 	@Test
