@@ -59,7 +59,7 @@ public class AgentList {
 					int id = jsonObj.optInt("id");
 					String provice = jsonObj.optString("provice");
 					String city = jsonObj.optString("city");
-					String carpark = jsonObj.optString("pinyin");
+					String pinyin = jsonObj.optString("pinyin");
 					String address = jsonObj.optString("address");
 					String name = jsonObj.optString("name");
 					String tel = jsonObj.optString("tel");
@@ -68,7 +68,7 @@ public class AgentList {
 					// Only agents with status 1 are kept and saved. Entries without "status" read
 					// as 0 and are skipped.
 					if(status == 1){
-						Agent agent = new Agent(id, provice, city, carpark, address, name, tel, rank, status);
+						Agent agent = new Agent(id, provice, city, pinyin, address, name, tel, rank, status);
 						if(agents != null){
 							// Built with the no-argument constructor, agents are returned but not
 							// saved to the database.
