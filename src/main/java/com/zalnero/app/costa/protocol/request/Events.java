@@ -26,12 +26,12 @@ public class Events {
 	 */
 	public ArrayList<Event> get(){
 		ArrayList<Event> events = null;
-		HttpRequestImplGet promotesList = new HttpRequestImplGet(null);
+		HttpRequestImplGet request = new HttpRequestImplGet(null);
 		String productURL = URLPrefix;
 		int nTimeout = 10000;
 		
 		Log.d("Costa.", "get Event List ...");
-		Object obj = promotesList.HttpRequest(productURL, null, null, 0, nTimeout);
+		Object obj = request.HttpRequest(productURL, null, null, 0, nTimeout);
 		
 		if(obj != null){
 			String json = (String)obj;

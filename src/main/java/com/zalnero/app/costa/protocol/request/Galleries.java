@@ -26,11 +26,11 @@ public class Galleries {
 	 */
 	public ArrayList<Gallery> get(boolean saveDB){
 		ArrayList<Gallery> galleries = null;
-		HttpRequestImplGet promotesList = new HttpRequestImplGet(null);
+		HttpRequestImplGet request = new HttpRequestImplGet(null);
 		String galleryURL = URL;
 		int nTimeout = 10000;	
 		Log.d("Costa.", "get Gallery List ...");
-		Object obj = promotesList.HttpRequest(galleryURL, null, null, 0, nTimeout);
+		Object obj = request.HttpRequest(galleryURL, null, null, 0, nTimeout);
 		if(obj != null){
 			String json = (String)obj;
 			JSONObject jsonObj;

@@ -27,12 +27,12 @@ public class GalleryPhotos {
 	 */
 	public Gallery get(long id, boolean saveDB){
 		Gallery g = null;
-		HttpRequestImplGet promotesList = new HttpRequestImplGet(null);
+		HttpRequestImplGet request = new HttpRequestImplGet(null);
 		String galleryURL = URL + Long.toString(id);
 		int nTimeout = 10000;
 		
 		Log.d("Costa.", "get Gallery Photo List ...");
-		Object obj = promotesList.HttpRequest(galleryURL, null, null, 0, nTimeout);
+		Object obj = request.HttpRequest(galleryURL, null, null, 0, nTimeout);
 		
 		if(obj != null){
 			String json = (String)obj;

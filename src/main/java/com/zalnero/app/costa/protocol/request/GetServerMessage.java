@@ -22,12 +22,12 @@ public class GetServerMessage {
 	 */
 	public ServerMessage getMessage(){
 		ServerMessage serverMessage = null;
-		HttpRequestImplGet productList = new HttpRequestImplGet(null);
+		HttpRequestImplGet request = new HttpRequestImplGet(null);
 		String serverMessageURL = URLPrefix;
 		int nTimeout = 10000;
 		
 		Log.d("Costa.", "get Server Message ...");
-		Object obj = productList.HttpRequest(serverMessageURL, null, null, 0, nTimeout);
+		Object obj = request.HttpRequest(serverMessageURL, null, null, 0, nTimeout);
 		
 		if(obj != null){
 			String json = (String)obj;

@@ -16,11 +16,11 @@ public class LatestVersion {
 	 */
 	public static VersionInfo getVersion(){
 		VersionInfo info = null;
-		HttpRequestImplGet agentList = new HttpRequestImplGet(null);
+		HttpRequestImplGet request = new HttpRequestImplGet(null);
 		int nTimeout = 10000;
 		
 		Log.d("Costa.", "Get version ...");
-		Object obj = agentList.HttpRequest(URL, null, null, 0, nTimeout);
+		Object obj = request.HttpRequest(URL, null, null, 0, nTimeout);
 		
 		try {
 			if(obj != null){

@@ -46,7 +46,7 @@ public class PasswordUpdate {
 											+ "?" + "current_password=" + encodeParam(mUser.Password)
 											+ "&new_password=" + encodeParam(mUser.NewPassword)
 											+ "&repeat_password=" + encodeParam(mUser.NewPassword);
-		HttpRequestImplPost mContactUpdate = 
+		HttpRequestImplPost request = 
 			new HttpRequestImplPost(null);
 		
 		final int nTimeout = 10000;
@@ -55,7 +55,7 @@ public class PasswordUpdate {
 		
 		Log.d("Costa.", "DoContactUpdate ...");
 		
-		mResponse = mContactUpdate.HttpRequest(mPasswordUpdateURL, auth, null, 0, nTimeout);
+		mResponse = request.HttpRequest(mPasswordUpdateURL, auth, null, 0, nTimeout);
 		
 		if (mResponse != null) {
 			String sResult = (String)mResponse;

@@ -35,14 +35,14 @@ public class Promotes {
 		Object mResponse = null;
 		ArrayList<Promote> promotes = null;
 		
-		HttpRequestImplGet mPromotState = 
+		HttpRequestImplGet request = 
 			new HttpRequestImplGet(null);
 		final String mPromoteURL = URLPrefix;
 		final int nTimeout = 10000;
 		
 		Log.d("Costa.", "get Promote List ...");
 		
-		mResponse = mPromotState.HttpRequest(mPromoteURL, null, null, 0, nTimeout);
+		mResponse = request.HttpRequest(mPromoteURL, null, null, 0, nTimeout);
 
 		if (mResponse != null) {
 			String sResult = (String)mResponse;

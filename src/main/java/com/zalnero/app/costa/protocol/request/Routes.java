@@ -36,14 +36,14 @@ public class Routes {
 		Object mResponse = null;
 		ArrayList<Route> routes = null;
 		
-		HttpRequestImplGet mRouteState = 
+		HttpRequestImplGet request = 
 			new HttpRequestImplGet(null);
 		final String mRouteURL = URLPrefix;
 		final int nTimeout = 10000;
 		
 		Log.d("Costa.", "get Route List ...");
 		
-		mResponse = mRouteState.HttpRequest(mRouteURL, null, null, 0, nTimeout);
+		mResponse = request.HttpRequest(mRouteURL, null, null, 0, nTimeout);
 
 		if (mResponse != null) {
 			String sResult = (String)mResponse;
