@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ContactUpdate {
-	public static final String loginURLPrefix = "/account/contact_update";
+	public static final String contactUpdateURLPrefix = "/account/contact_update";
 	
 	private User mUser = null;
 	public ContactUpdate(User u){
@@ -32,12 +32,12 @@ public class ContactUpdate {
 		//user:password -> base64 
 		String auth = mUser.Username + ":" + mUser.Password;
 		auth = Base64.encode(auth);
-		String loginURL = loginURLPrefix + "?phone=" + PasswordUpdate.encodeParam(mUser.Phonenumber);
+		String contactUpdateURL = contactUpdateURLPrefix + "?phone=" + PasswordUpdate.encodeParam(mUser.Phonenumber);
 		HttpRequestImplPost contactUpdate = new HttpRequestImplPost(null);
 		int nTimeout = 10000;
 		Log.d("Costa.", "DoContactUpdate ...");
 		// The Base64 "username:password" string is passed as the auth argument.
-		Object obj = contactUpdate.HttpRequest(loginURL, auth, null, 0, nTimeout);
+		Object obj = contactUpdate.HttpRequest(contactUpdateURL, auth, null, 0, nTimeout);
 		if(obj != null){
 			String json = (String)obj;
 			JSONObject jsonObj;

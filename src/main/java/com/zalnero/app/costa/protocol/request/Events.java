@@ -27,11 +27,11 @@ public class Events {
 	public ArrayList<Event> get(){
 		ArrayList<Event> events = null;
 		HttpRequestImplGet request = new HttpRequestImplGet(null);
-		String productURL = URLPrefix;
+		String eventsURL = URLPrefix;
 		int nTimeout = 10000;
 		
 		Log.d("Costa.", "get Event List ...");
-		Object obj = request.HttpRequest(productURL, null, null, 0, nTimeout);
+		Object obj = request.HttpRequest(eventsURL, null, null, 0, nTimeout);
 		
 		if(obj != null){
 			String json = (String)obj;

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PasswordUpdate {
-	public static final String loginURLPrefix = "/account/password_update";
+	public static final String passwordUpdateURLPrefix = "/account/password_update";
 	
 	User mUser = null;
 	
@@ -42,7 +42,7 @@ public class PasswordUpdate {
 		// The current username:password pair in Base64 goes to the request as its auth argument.
 		auth = Base64.encode(auth);
 
-		final String mPasswordUpdateURL = loginURLPrefix
+		final String mPasswordUpdateURL = passwordUpdateURLPrefix
 											+ "?" + "current_password=" + encodeParam(mUser.Password)
 											+ "&new_password=" + encodeParam(mUser.NewPassword)
 											+ "&repeat_password=" + encodeParam(mUser.NewPassword);

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Register {
-	public static final String loginURLPrefix = "/account/create";
+	public static final String registerURLPrefix = "/account/create";
 	
 	private String Username = null;
 	private String Password = null;
@@ -45,7 +45,7 @@ public class Register {
 		HttpRequestImpHttpClientPost mRegister = 
 			new HttpRequestImpHttpClientPost(null);
 		
-		final String mRegisterURL = loginURLPrefix;
+		final String mRegisterURL = registerURLPrefix;
 		final int nTimeout = 10000;
 		
 		

@@ -28,12 +28,12 @@ public class NewEvents {
 		HttpRequestImplGet eventsList = new HttpRequestImplGet(null);
 		
 		eventsList.setAPIVersion(2);
-		String productURL = URLPrefix;
+		String eventsURL = URLPrefix;
 		int nTimeout = 10 * 1000;
 
 		Log.d("Costa.", "get Event List ...");
 
-		Object obj = eventsList.HttpRequest(productURL, null, null, 0,
+		Object obj = eventsList.HttpRequest(eventsURL, null, null, 0,
 				nTimeout);
 
 		if (obj != null) {

@@ -37,11 +37,11 @@ public class Promotions {
 	public ArrayList<PromoteV2> get() {
 		ArrayList<PromoteV2> promotes = null;
 		HttpRequestImplGet promotesList = new HttpRequestImplGet(null);
-		String productURL = Promotions.URLPrefix;
+		String promotionsURL = Promotions.URLPrefix;
 		promotesList.setAPIVersion(2);
 		int nTimeout = 10000;
 		Log.d("Costa.", "get Promotions List ...");
-		Object obj = promotesList.HttpRequest(productURL, null, null, 0, nTimeout);
+		Object obj = promotesList.HttpRequest(promotionsURL, null, null, 0, nTimeout);
 		if (null != obj) {
 			String json = (String) obj;
 			try {
