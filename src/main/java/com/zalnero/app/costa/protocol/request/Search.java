@@ -115,17 +115,17 @@ public class Search {
 						p.plans = getPlans(p.id, mPlanJSONArray);
 					
 					// get cruise info;
-					JSONObject mCubeJSONObject = item.optJSONObject("cruise");
+					JSONObject cruiseJSONObject = item.optJSONObject("cruise");
 					// Without a cruise object, cruise_id keeps the Product default. With an empty
 					// name it becomes -1.
-					if(mCubeJSONObject != null) {
+					if(cruiseJSONObject != null) {
 						
-						String cruise_name = mCubeJSONObject.optString("name");
+						String cruise_name = cruiseJSONObject.optString("name");
 						if(cruise_name == null 
 								|| cruise_name.length() <= 0) {
 							p.cruise_id = -1; // UnKnow
 						} else {
-							p.cruise_id = mCubeJSONObject.optLong("id");
+							p.cruise_id = cruiseJSONObject.optLong("id");
 						}
 					}
 					
