@@ -138,16 +138,16 @@ public class ProductList {
 	 * Returns null for an empty array, otherwise one Route per object entry. Save results are not
 	 * checked.
 	 */
-	private ArrayList<Route> getRoutes(long productID, JSONArray jo) {
+	private ArrayList<Route> getRoutes(long productID, JSONArray array) {
 		ArrayList<Route> routes = null;
 		
-		final int iSize = jo.length();
+		final int iSize = array.length();
 		if(iSize > 0) {
 			routes = new ArrayList<Route>();
 		}
 
 		for(int i = 0; i < iSize; i++) {
-			JSONObject o = jo.optJSONObject(i);
+			JSONObject o = array.optJSONObject(i);
 			if (o != null) {
 				Route route = new Route();
 				route.id = o.optInt("id");
@@ -163,16 +163,16 @@ public class ProductList {
 		return routes;
 	}
 	
-	private ArrayList<PlanDetail> getPlans(long productID, JSONArray jo) {
+	private ArrayList<PlanDetail> getPlans(long productID, JSONArray array) {
 		ArrayList<PlanDetail> plans = null;
 		
-		final int iSize = jo.length();
+		final int iSize = array.length();
 		if(iSize > 0) {
 			plans = new ArrayList<PlanDetail>();
 		}
 		
 		for(int i =0; i < iSize; i++) {
-			JSONObject o = jo.optJSONObject(i);
+			JSONObject o = array.optJSONObject(i);
 			if(o != null) {
 				PlanDetail p = new PlanDetail();
 				p.id = o.optLong("id");
@@ -212,10 +212,10 @@ public class ProductList {
 		return plans;
 	}
 	
-	private ArrayList<ScheduleDetail> getDetails(long productID, JSONArray jo) {
+	private ArrayList<ScheduleDetail> getDetails(long productID, JSONArray array) {
 		ArrayList<ScheduleDetail> details = null;
 		
-		final int iSize = jo.length();
+		final int iSize = array.length();
 		if(iSize > 0) {
 			details = new ArrayList<ScheduleDetail>();
 		}
@@ -223,7 +223,7 @@ public class ProductList {
 		// n counts only object entries, so saved positions run 1, 2, 3... even when entries are
 		// skipped.
 		for(int i = 0, n = 1; i < iSize; i ++) {
-			JSONObject o = jo.optJSONObject(i);
+			JSONObject o = array.optJSONObject(i);
 			if(o == null)
 				continue;
 			

@@ -106,16 +106,16 @@ public class Promotes {
 	 * Returns null for an empty array. Only id and title are read. A product whose save returns 0
 	 * or less is left out without stopping the loop.
 	 */
-	private ArrayList<Product> getProducts(long promoteID, JSONArray jo) {
+	private ArrayList<Product> getProducts(long promoteID, JSONArray array) {
 		ArrayList<Product> products = null;
 		
-		final int iSize = jo.length();
+		final int iSize = array.length();
 		if(iSize > 0) {
 			products = new ArrayList<Product>();
 		}
 		
 		for(int i = 0; i < iSize; i++) {
-			JSONObject o = jo.optJSONObject(i);
+			JSONObject o = array.optJSONObject(i);
 			if(o == null)
 				continue;
 			

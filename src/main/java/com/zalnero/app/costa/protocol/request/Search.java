@@ -157,16 +157,16 @@ public class Search {
 	 * Returns null for an empty array. Each object entry is saved under productID without checking
 	 * the result.
 	 */
-	private ArrayList<Route> getRoutes(long productID, JSONArray jo) {
+	private ArrayList<Route> getRoutes(long productID, JSONArray array) {
 		ArrayList<Route> routes = null;
 		
-		final int iSize = jo.length();
+		final int iSize = array.length();
 		if(iSize > 0) {
 			routes = new ArrayList<Route>();
 		}
 
 		for(int i = 0; i < iSize; i++) {
-			JSONObject o = jo.optJSONObject(i);
+			JSONObject o = array.optJSONObject(i);
 			if (o != null) {
 				Route route = new Route();
 				route.id = o.optInt("id");
@@ -182,16 +182,16 @@ public class Search {
 		return routes;
 	}
 	
-	private ArrayList<PlanDetail> getPlans(long productID, JSONArray jo) {
+	private ArrayList<PlanDetail> getPlans(long productID, JSONArray array) {
 		ArrayList<PlanDetail> plans = null;
 		
-		final int iSize = jo.length();
+		final int iSize = array.length();
 		if(iSize > 0) {
 			plans = new ArrayList<PlanDetail>();
 		}
 		
 		for(int i =0; i < iSize; i++) {
-			JSONObject o = jo.optJSONObject(i);
+			JSONObject o = array.optJSONObject(i);
 			if(o != null) {
 				PlanDetail p = new PlanDetail();
 				p.id = o.optLong("id");
@@ -231,17 +231,17 @@ public class Search {
 		return plans;
 	}
 	
-	private ArrayList<ScheduleDetail> getDetails(long productID, JSONArray jo) {
+	private ArrayList<ScheduleDetail> getDetails(long productID, JSONArray array) {
 		ArrayList<ScheduleDetail> details = null;
 		
-		final int iSize = jo.length();
+		final int iSize = array.length();
 		if(iSize > 0) {
 			details = new ArrayList<ScheduleDetail>();
 		}
 		
 		// n advances only for object entries, giving consecutive positions from 1.
 		for(int i = 0, n = 1; i < iSize; i ++) {
-			JSONObject o = jo.optJSONObject(i);
+			JSONObject o = array.optJSONObject(i);
 			if(o == null)
 				continue;
 			
