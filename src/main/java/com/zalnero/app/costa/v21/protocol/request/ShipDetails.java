@@ -32,7 +32,7 @@ public class ShipDetails {
      * here.
      */
     public ShipDetail Get(long id, boolean saveDB) {
-        ShipDetail ships = null;
+        ShipDetail ship = null;
         HttpRequestImplGet req = new HttpRequestImplGet(null);
         String serverURL = URL + Long.toString(id);
         req.setAPIVersion(21);
@@ -60,33 +60,33 @@ public class ShipDetails {
                     return null;
                 }
                 
-                ships = new ShipDetail();
+                ship = new ShipDetail();
                 
-                ships.setId(jObj.optLong("id"));
-                ships.setName(jObj.optString("name"));
-                ships.setOverview(jObj.optString("overview"));
-                ships.setStatus(jObj.optLong("status"));
-                ships.setThumb(jObj.optString("thumb"));
-                ships.setUpdated(jObj.optString("updated"));
-                ships.setCover(jObj.optString("cover"));
+                ship.setId(jObj.optLong("id"));
+                ship.setName(jObj.optString("name"));
+                ship.setOverview(jObj.optString("overview"));
+                ship.setStatus(jObj.optLong("status"));
+                ship.setThumb(jObj.optString("thumb"));
+                ship.setUpdated(jObj.optString("updated"));
+                ship.setCover(jObj.optString("cover"));
                 
                 // Each helper returns null when its array is missing.
                 JSONArray jArr = jObj.optJSONArray("decks");
-                ships.setDecks(getDecks(jArr));
+                ship.setDecks(getDecks(jArr));
                 
                 jArr = jObj.optJSONArray("features");
-                ships.setFeatures(getFeaturesList(jArr));
+                ship.setFeatures(getFeaturesList(jArr));
                 
                 jArr = jObj.optJSONArray("galleries");
-                ships.setGalleries(getGallery(jArr));
+                ship.setGalleries(getGallery(jArr));
                 
             } catch (JSONException e) {
                 e.printStackTrace();
-                ships = null;
+                ship = null;
             }
         }
         
-        return ships;
+        return ship;
     }
 
     /**
