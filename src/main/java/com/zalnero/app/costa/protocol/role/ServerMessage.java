@@ -10,10 +10,10 @@ public class ServerMessage {
 	/**
 	 * All five fields are set here, so the declared defaults are always overwritten.
 	 */
-	public ServerMessage (long _id, String msg, String content, int status, long create) {
+	public ServerMessage (long _id, String content, String message, int status, long create) {
 		this.id = _id;
-		this.content = msg;
-		this.message = content;
+		this.content = content;
+		this.message = message;
 		this.status = status;
 		this.created = create;
 	}
