@@ -21,7 +21,7 @@ public class UpdataInfoParser {
 		String strData=UpdataInfoParser.read(is);
 		// Strips a leading byte order mark, which the JSONObject constructor would not accept
 		// before the opening brace.
-		strData= JSONTokener(strData);
+		strData= stripByteOrderMark(strData);
 
 		JSONObject jsonObj = new JSONObject(strData);
 		// Version and description come from the nested "events" object; a missing key or a
@@ -59,7 +59,7 @@ public class UpdataInfoParser {
 	/**
 	 * Returns null unchanged.
 	 */
-	public static String JSONTokener(String in) {
+	public static String stripByteOrderMark(String in) {
 		// consume an optional byte order mark (BOM) if it exists
 		if (in != null && in.startsWith("\ufeff")) {
 			in = in.substring(1);
