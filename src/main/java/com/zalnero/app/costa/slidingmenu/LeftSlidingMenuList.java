@@ -122,27 +122,27 @@ public class LeftSlidingMenuList extends MenuListView {
 	private void init() {
 
 		List<Object> mListItems = new ArrayList<Object>();
-		String rightMenuName1 = getResources().getString(R.string.app_mainapp_left_menu_item1);
-		String rightMenuName2 = getResources().getString(R.string.app_mainapp_left_menu_item2);
-		String rightMenuName3 = getResources().getString(R.string.app_mainapp_left_menu_item3);
-		String rightMenuName6 = getResources().getString(R.string.app_mainapp_left_menu_item6);
-		String rightMenuName7 = getResources().getString(R.string.app_mainapp_left_menu_item7);
+		String leftMenuName1 = getResources().getString(R.string.app_mainapp_left_menu_item1);
+		String leftMenuName2 = getResources().getString(R.string.app_mainapp_left_menu_item2);
+		String leftMenuName3 = getResources().getString(R.string.app_mainapp_left_menu_item3);
+		String leftMenuName6 = getResources().getString(R.string.app_mainapp_left_menu_item6);
+		String leftMenuName7 = getResources().getString(R.string.app_mainapp_left_menu_item7);
 
 		// Insertion order fixes each item's position: the first item is position 1 (home) and the
 		// fifth is 5 (sale).
-		mListItems.add(new Item(rightMenuName1, R.drawable.app_leftmenu_01, 0));
-		mListItems.add(new Item(rightMenuName2, R.drawable.app_leftmenu_02, 0));
-		mListItems.add(new Item(rightMenuName3, R.drawable.app_leftmenu_03, 0));
-		mListItems.add(new Item(rightMenuName6, R.drawable.app_leftmenu_06, 0));
-		mListItems.add(new Item(rightMenuName7, R.drawable.app_leftmenu_07, 0));
+		mListItems.add(new Item(leftMenuName1, R.drawable.app_leftmenu_01, 0));
+		mListItems.add(new Item(leftMenuName2, R.drawable.app_leftmenu_02, 0));
+		mListItems.add(new Item(leftMenuName3, R.drawable.app_leftmenu_03, 0));
+		mListItems.add(new Item(leftMenuName6, R.drawable.app_leftmenu_06, 0));
+		mListItems.add(new Item(leftMenuName7, R.drawable.app_leftmenu_07, 0));
 		// Inflating with a null parent drops the layout_ attributes on the header's root view.
-		View rightMenuHeaderView = LayoutInflater.from(mContext).inflate(R.layout.list_left_menu_header, null);
+		View leftMenuHeaderView = LayoutInflater.from(mContext).inflate(R.layout.list_left_menu_header, null);
 
 		mAdapter = new MenuAdapter(mListItems);
 
 		// The header is not selectable, so taps on it reach no listener, but it still shifts every
 		// item position by one.
-		addHeaderView(rightMenuHeaderView, null, false);
+		addHeaderView(leftMenuHeaderView, null, false);
 		setHeaderDividersEnabled(false);
 		setAdapter(mAdapter);
 		// A transparent cache colour hint keeps the list from painting an opaque background while
