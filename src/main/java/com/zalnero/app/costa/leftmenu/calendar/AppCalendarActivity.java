@@ -42,8 +42,8 @@ public class AppCalendarActivity extends Activity {
    
    private Calendar mYear;
    private Calendar mNow;
-   Button mBtnLeftMonth;
-   Button mBtnRightMonth;
+   Button mBtnLeftYear;
+   Button mBtnRightYear;
    Button mBtnLeftSlide;
    Button mBtnRightSlide;
    Button mBtnTarget1;
@@ -241,18 +241,18 @@ public class AppCalendarActivity extends Activity {
     */
    private void setYearButton() { 
       // 左侧按钮与事件
-      mBtnLeftMonth = (Button)this.findViewById(R.id.app_btn_left_year);
-      mBtnLeftMonth.setOnClickListener(new View.OnClickListener() {
+      mBtnLeftYear = (Button)this.findViewById(R.id.app_btn_left_year);
+      mBtnLeftYear.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             // 判断年份是否已经超出了限制
             mYear.set(Calendar.YEAR, mYear.get(Calendar.YEAR) - 1);
             // For example, with current year Y, going back from Y to Y-1 hides the left button.
             if (mYear.get(Calendar.YEAR) <= (mNow.get(Calendar.YEAR) - 1)) {
-               mBtnLeftMonth.setVisibility(Button.GONE);
+               mBtnLeftYear.setVisibility(Button.GONE);
             } else {
-               mBtnLeftMonth.setVisibility(Button.VISIBLE);
-               mBtnRightMonth.setVisibility(Button.VISIBLE);
+               mBtnLeftYear.setVisibility(Button.VISIBLE);
+               mBtnRightYear.setVisibility(Button.VISIBLE);
             }
             // 刷新日历
             refreshCalendar();
@@ -260,17 +260,17 @@ public class AppCalendarActivity extends Activity {
       });
 
       // 右侧按钮与事件
-      mBtnRightMonth = (Button)this.findViewById(R.id.app_btn_right_year);
-      mBtnRightMonth.setOnClickListener(new View.OnClickListener() {
+      mBtnRightYear = (Button)this.findViewById(R.id.app_btn_right_year);
+      mBtnRightYear.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             mYear.set(Calendar.YEAR, mYear.get(Calendar.YEAR) + 1);
             // 判断年份是否已经超出了限制
             if (mYear.get(Calendar.YEAR) >= (mNow.get(Calendar.YEAR) + 1)) {
-               mBtnRightMonth.setVisibility(Button.GONE);
+               mBtnRightYear.setVisibility(Button.GONE);
             } else {
-               mBtnRightMonth.setVisibility(Button.VISIBLE);
-               mBtnLeftMonth.setVisibility(Button.VISIBLE);
+               mBtnRightYear.setVisibility(Button.VISIBLE);
+               mBtnLeftYear.setVisibility(Button.VISIBLE);
             }
             // 刷新日历
             refreshCalendar();   

@@ -85,15 +85,15 @@ public class CalendarDayAdapter extends BaseAdapter {
          v = l.inflate(R.layout.calendar_day_item, null);
       }
 
-      RelativeLayout monthView = (RelativeLayout) v.findViewById(R.id.month_item);
-      LinearLayout monthTextView = (LinearLayout) v.findViewById(R.id.month_text);
-      TextView tvMonth = (TextView) v.findViewById(R.id.month);
+      RelativeLayout dayView = (RelativeLayout) v.findViewById(R.id.month_item);
+      LinearLayout dayTextView = (LinearLayout) v.findViewById(R.id.month_text);
+      TextView tvDay = (TextView) v.findViewById(R.id.month);
       TextView tvEvent = (TextView) v.findViewById(R.id.event);
 
       // disable empty days from the beginning
       if (days[position].equals("")) {
-         monthView.setClickable(false);
-         monthView.setFocusable(false);
+         dayView.setClickable(false);
+         dayView.setFocusable(false);
       }
 
       // mark current day
@@ -101,21 +101,21 @@ public class CalendarDayAdapter extends BaseAdapter {
       if (month.get(Calendar.YEAR) == mCurrent .get(Calendar.YEAR) 
       && month.get(Calendar.MONTH) == mCurrent.get(Calendar.MONTH) 
       && days[position].equals("" + mCurrent.get(Calendar.DAY_OF_MONTH))) {
-         monthTextView.setBackgroundResource(R.drawable.current_day);
+         dayTextView.setBackgroundResource(R.drawable.current_day);
       } else {
-         monthTextView.setBackgroundResource(R.drawable.current_day_convert);
+         dayTextView.setBackgroundResource(R.drawable.current_day_convert);
       }
 
       // first and last column of each week row in red
       if (position == 0 || 
           position - (position / 7) * 7 == 0 || (position + 1) - ((position + 1) / 7) * 7 == 0) {
-         tvMonth.setTextColor(Color.RED);
+         tvDay.setTextColor(Color.RED);
       } else {
-         tvMonth.setTextColor(Color.BLACK);
+         tvDay.setTextColor(Color.BLACK);
       }
       
       // set text
-      tvMonth.setText(days[position]);
+      tvDay.setText(days[position]);
 
       tvEvent.setText("");
       tvEvent.setBackgroundDrawable(null);
@@ -129,11 +129,11 @@ public class CalendarDayAdapter extends BaseAdapter {
          }
       }
 
-      tvMonth.setTag(position);
+      tvDay.setTag(position);
       tvEvent.setTag(position);
       v.setTag(position);
-      monthView.setTag(position);
-      monthTextView.setTag(position);
+      dayView.setTag(position);
+      dayTextView.setTag(position);
 
       return v;
    }

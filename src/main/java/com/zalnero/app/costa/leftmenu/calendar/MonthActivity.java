@@ -337,10 +337,10 @@ public class MonthActivity extends Activity {
 		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout relative_layout = (RelativeLayout) inflater.inflate(R.layout.calendar_month_list, null);
-		TextView tvMonth = (TextView) relative_layout.findViewById(R.id.list_title_month);
-		TextView tvYear = (TextView) relative_layout.findViewById(R.id.list_title_year);
-		tvYear.setText(month+"月");
-		tvMonth.setText(day+"日");
+		TextView tvDay = (TextView) relative_layout.findViewById(R.id.list_title_month);
+		TextView tvMonth = (TextView) relative_layout.findViewById(R.id.list_title_year);
+		tvMonth.setText(month+"月");
+		tvDay.setText(day+"日");
 		
 		ListView lvCalendar = (ListView) relative_layout.findViewById(R.id.list_calendar);
 		lvCalendar.setCacheColorHint(0);
