@@ -36,7 +36,7 @@ public class SaleImageAdapter extends BaseAdapter {
     public SaleImageAdapter(Context context, int screenWidth) {
     	this.context = context;
     	this.screenWidth = screenWidth;
-    	refreshMovement();
+    	refreshPromotes();
     } 
     
     public static class Item {
@@ -54,15 +54,15 @@ public class SaleImageAdapter extends BaseAdapter {
     	}
     }
     
-    List<Object> mMovements = new ArrayList<Object>();
+    List<Object> mPromotes = new ArrayList<Object>();
 
-    private void refreshMovement() {
-    	mMovements.clear();
+    private void refreshPromotes() {
+    	mPromotes.clear();
     	
     	ArrayList<Promote> promotes = DataHelper.getPromotes(context);
     	if (promotes != null && promotes.size() > 0) {
     		for (Promote p:promotes) {
-    			mMovements.add(new Item(p.thumb,p.poster,p.title,p.id));
+    			mPromotes.add(new Item(p.thumb,p.poster,p.title,p.id));
     		}
     	} else {
     		Toast.makeText(context, "暂无促销信息", Toast.LENGTH_SHORT).show();
@@ -71,12 +71,12 @@ public class SaleImageAdapter extends BaseAdapter {
     }
     
     /**
-     * Recycles each item's bitmap, skipping ones already recycled. Every entry in mMovements must
+     * Recycles each item's bitmap, skipping ones already recycled. Every entry in mPromotes must
      * be an Item.
      */
     public void recycleBitmap() {
-    	for(int i=0; i < mMovements.size(); i++){                      
-			Item item  = (Item)mMovements.get(i);
+    	for(int i=0; i < mPromotes.size(); i++){                      
+			Item item  = (Item)mPromotes.get(i);
 			if(item != null && item.mDrawable != null)
 			{
 				Bitmap bitmap =item.mDrawable.getBitmap();
@@ -90,11 +90,11 @@ public class SaleImageAdapter extends BaseAdapter {
     }
     
     public int getCount() {  
-        return mMovements.size();  
+        return mPromotes.size();  
     }  
 
     public Object getItem(int position) {  
-        return mMovements.get(position);  
+        return mPromotes.get(position);  
     }  
     
     public long getPromoteID(int position) {  
