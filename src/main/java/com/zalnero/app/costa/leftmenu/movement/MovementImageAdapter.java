@@ -123,10 +123,10 @@ public class MovementImageAdapter extends BaseAdapter
 		if (v == null)
 			v = galleryView;
 		TextView tvTitle = (TextView)v.findViewById(R.id.tv_movement_name);
-		TextView tvPoster = (TextView)v.findViewById(R.id.tv_movement_desc);
-		tvPoster.setText(((Item)obj).mTitle);
+		TextView tvDesc = (TextView)v.findViewById(R.id.tv_movement_desc);
+		tvDesc.setText(((Item)obj).mTitle);
 		tvTitle.setTag(position);
-		tvPoster.setTag(position);
+		tvDesc.setTag(position);
 		final SmartImageView imageView = (SmartImageView)v.findViewById(R.id.gallery_image);
 		imageView.setImageUrl_new2(((Item)obj).mURL, R.drawable.promote_default, R.drawable.promote_default, screenWidth);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
