@@ -188,12 +188,12 @@ public class AppMovementActivity extends Activity {
 	 * Builds the right drawer, then the left drawer, and then the buttons. setMenuButton needs
 	 * both drawers to exist.
 	 */
-	private void getSlideMenu(int view) {
+	private void getSlideMenu(int layoutId) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		getRightSlideMenu(view, screenWidth);
-		getLeftSlideMenu(view, screenWidth);
+		getRightSlideMenu(layoutId, screenWidth);
+		getLeftSlideMenu(layoutId, screenWidth);
 		setMenuButton();
 
 		TextView tvTitle = (TextView) findViewById(R.id.app_title);
@@ -211,9 +211,9 @@ public class AppMovementActivity extends Activity {
 		}		
 	}
 
-	private void getRightSlideMenu(int view, int screenWidth) {
+	private void getRightSlideMenu(int layoutId, int screenWidth) {
 		mMenuRightDrawer = new MenuDrawerManager(this, 1, 1);
-		mMenuRightDrawer.setContentView(view);
+		mMenuRightDrawer.setContentView(layoutId);
 		// Menu is two thirds of the screen width. For example, 720 px gives 480 px.
 		mMenuRightDrawer.getMenuDrawer().setMenuWidth((screenWidth * 2) / 3);
 		mRightList = new RightSlidingMenuList(this);
@@ -224,9 +224,9 @@ public class AppMovementActivity extends Activity {
 		mMenuRightDrawer.getMenuDrawer().setTouchMode(0);
 	}
 
-	private void getLeftSlideMenu(int view, int screenWidth) {
+	private void getLeftSlideMenu(int layoutId, int screenWidth) {
 		mMenuLeftDrawer = new MenuDrawerManager(this, 1, 0);
-		mMenuLeftDrawer.setContentView(view);
+		mMenuLeftDrawer.setContentView(layoutId);
 		mMenuLeftDrawer.getMenuDrawer().setMenuWidth((screenWidth * 2) / 3);
 		LeftSlidingMenuList mLeftList = new LeftSlidingMenuList(this, 4);
 		mLeftList.setMenuDrawer(mMenuLeftDrawer);
