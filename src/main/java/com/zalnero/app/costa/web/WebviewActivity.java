@@ -38,7 +38,7 @@ public class WebviewActivity extends Activity {
 	WebView webView = null;
 	ProgressBar pbLoading = null;
 	Handler handler = null;
-	Button mBtnReload = null;
+	Button mBtnShare = null;
 	
 	boolean mCityLaunch = false;
 
@@ -81,12 +81,12 @@ public class WebviewActivity extends Activity {
 				onBackPressed();
 			}});
         
-        mBtnReload = (Button) findViewById(R.id.app_btn_rightslide);
+        mBtnShare = (Button) findViewById(R.id.app_btn_rightslide);
         if (!mShare) {
-        	mBtnReload.setVisibility(View.GONE);
+        	mBtnShare.setVisibility(View.GONE);
         }
         
-        mBtnReload.setOnClickListener(new View.OnClickListener() {
+        mBtnShare.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -138,7 +138,7 @@ public class WebviewActivity extends Activity {
 				e.printStackTrace();
 			}
             pbLoading.setVisibility(View.GONE);
-            mBtnReload.setVisibility(View.GONE);
+            mBtnShare.setVisibility(View.GONE);
 		} else {
 			myLoad(webURL);
 		}
@@ -259,12 +259,12 @@ public class WebviewActivity extends Activity {
                     switch (msg.what) {
                     case 0:
                         pbLoading.setVisibility(View.VISIBLE);
-                        mBtnReload.setVisibility(View.GONE);
+                        mBtnShare.setVisibility(View.GONE);
                         break;
                     case 1:
                         pbLoading.setVisibility(View.GONE);
                         if (mShare) {
-                        	mBtnReload.setVisibility(View.VISIBLE);
+                        	mBtnShare.setVisibility(View.VISIBLE);
                         }
                         break;
                     default:
