@@ -140,13 +140,13 @@ public class UserInfoActivity extends Activity {
 	
 	private void getView() {
 		TextView tvTitle = (TextView)findViewById(R.id.app_title);
-		Button btnUnregister = (Button)findViewById(R.id.app_cancel);
+		Button btnLogoff = (Button)findViewById(R.id.app_cancel);
 		Button btnBack = (Button)findViewById(R.id.app_back);
 		mList = (CornerListView)findViewById(R.id.list_user);
 		tvTitle.setText("我的账户");
-		btnUnregister.setText("退出登录");
+		btnLogoff.setText("退出登录");
 		btnBack.setOnClickListener(clickBack);
-		btnUnregister.setOnClickListener(clickLogoff);
+		btnLogoff.setOnClickListener(clickLogoff);
 		// A transparent cache colour hint keeps rows from being drawn on a solid colour while
 		// scrolling.
 		mList.setCacheColorHint(0);
