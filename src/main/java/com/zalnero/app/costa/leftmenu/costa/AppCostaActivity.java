@@ -169,11 +169,11 @@ public class AppCostaActivity extends Activity
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int menuWidth = dm.widthPixels;
+		int screenWidth = dm.widthPixels;
 
-		getRightSlideMenu(id, menuWidth);
+		getRightSlideMenu(id, screenWidth);
 
-		getLeftSlideMenu(id, menuWidth);
+		getLeftSlideMenu(id, screenWidth);
 
 		setMenuButton();
 
@@ -190,12 +190,12 @@ public class AppCostaActivity extends Activity
 	
 	RightSlidingMenuList mRightList = null;
 
-	private void getRightSlideMenu(int id, int menuWidth) {
+	private void getRightSlideMenu(int id, int screenWidth) {
 		// position 1: right side
 		mMenuRightDrawer = new MenuDrawerManager(this, 1, 1);
 		mMenuRightDrawer.setContentView(id);
 		// The menu takes two thirds of the screen width. For example, 1080 px gives 720 px.
-		mMenuRightDrawer.getMenuDrawer().setMenuWidth(menuWidth * 2 / 3);
+		mMenuRightDrawer.getMenuDrawer().setMenuWidth(screenWidth * 2 / 3);
 		mRightList = new RightSlidingMenuList(this);
 		mRightList.setMenuDrawer(mMenuRightDrawer);
 		mRightList.setStartItemPosition(2);
@@ -204,11 +204,11 @@ public class AppCostaActivity extends Activity
 		mMenuRightDrawer.getMenuDrawer().setTouchMode(0);
 	}
 	
-	private void getLeftSlideMenu(int id, int menuWidth) {
+	private void getLeftSlideMenu(int id, int screenWidth) {
 		// position 0: left side
 		mMenuLeftDrawer = new MenuDrawerManager(this, 1, 0);
 		mMenuLeftDrawer.setContentView(id);
-		mMenuLeftDrawer.getMenuDrawer().setMenuWidth(menuWidth * 2 / 3);
+		mMenuLeftDrawer.getMenuDrawer().setMenuWidth(screenWidth * 2 / 3);
 		LeftSlidingMenuList leftList = new LeftSlidingMenuList(this, 2);
 		leftList.setMenuDrawer(mMenuLeftDrawer);
 		mMenuLeftDrawer.setMenuView(leftList);
