@@ -203,7 +203,7 @@ public class AppNewMainActivity extends InstrumentedActivity
                 	mGalleryLayout.addView(dots[i]); 
             }
 			
-            mGalleryFlow.setGalleryFlowHandle(new ImageDot(null, dots));
+            mGalleryFlow.setImageDot(new ImageDot(null, dots));
 			mloading.setVisibility(View.GONE);
 		}
 	}

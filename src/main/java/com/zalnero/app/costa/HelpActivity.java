@@ -422,7 +422,7 @@ public class HelpActivity extends Activity {
 					ll.addView(imgView[i]);
 				}
 				/* 添加自定义的Gallery处理点点的点击处理 */
-				gallery.setGalleryFlowHandle(new ImageDot(this, imgView));
+				gallery.setImageDot(new ImageDot(this, imgView));
 
 				/* 编写底部组合按钮代码 */
 				ll = (LinearLayout) relative_layout.findViewById(R.id.linearlayout_btn_group);

@@ -60,15 +60,15 @@ public class GalleryAdapter extends BaseAdapter {
 	 * appended without clearing the list, so a second call adds duplicates. A null or empty list
 	 * still resets the item size.
 	 */
-	public void loadNewMainUIPictures(ArrayList<Tweet> connPicFavList) {
+	public void loadNewMainUIPictures(ArrayList<Tweet> tweets) {
 
 		FastBitmapDrawable fbd_sample = ImageUtils.generateOneDrawable(
 				mContext, R.drawable.default_g, AppGlobal.gScreenWidth);
 		IMAGE_WIDTH = AppGlobal.gScreenWidth;
 		IMAGE_HEIGHT = fbd_sample.getBitmap().getHeight();
 		mParam = new Gallery.LayoutParams(IMAGE_WIDTH, IMAGE_HEIGHT);
-		if (connPicFavList != null && connPicFavList.size() > 0) {
-			for (Tweet pic : connPicFavList) {
+		if (tweets != null && tweets.size() > 0) {
+			for (Tweet pic : tweets) {
 				mPictures.add(new Item(pic.title, "", null, pic.poster, pic.type, pic.value));
 			}
 		}

@@ -22,7 +22,7 @@ public class GalleryFlow extends Gallery {
 	private boolean isIgnoreFLing = false;
 	private boolean isEnableAutoSlide = true;// used to identifier enable the
 												// the AutoSlide function
-	private ImageDot mGalleryFlowHandle = null;
+	private ImageDot mImageDot = null;
 	/**
 	 * Returned by getHandler(), so GalleryTimerTask messages reach GalleryHandler. It is bound to
 	 * the looper of the thread that builds the view.
@@ -60,7 +60,7 @@ public class GalleryFlow extends Gallery {
 	}
 
 	public ImageDot getImageDot() {
-		return mGalleryFlowHandle;
+		return mImageDot;
 	}
 
 	public ButtonGroupView getButtonGroupView() {
@@ -72,7 +72,7 @@ public class GalleryFlow extends Gallery {
 		// A simulated scroll followed by a DPAD key moves exactly one item.
 		this.onScroll(null, null, -mSpacing, 0);
 		this.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
-		if (mGalleryFlowHandle != null) {
+		if (mImageDot != null) {
 			// The 250 ms delay lets the selection settle before the dots update.
 			// GalleryTouchRunnable uses the ImageDot without a null check, so it is posted only
 			// when one is set.
@@ -84,7 +84,7 @@ public class GalleryFlow extends Gallery {
 		Log.i("Costa." + TAG, "moveToRight ->");
 		this.onScroll(null, null, mSpacing, 0);
 		this.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
-		if (mGalleryFlowHandle != null) {
+		if (mImageDot != null) {
 			postDelayed(new GalleryTouchRunnable(this), 250);
 		}
 	}
@@ -134,8 +134,8 @@ public class GalleryFlow extends Gallery {
 		return handled;
 	}
 
-	public void setGalleryFlowHandle(ImageDot h) {
-		mGalleryFlowHandle = h;
+	public void setImageDot(ImageDot h) {
+		mImageDot = h;
 	}
 
 	public void setButtonGroupView(ButtonGroupView h) {

@@ -13,8 +13,8 @@ public class GalleryHandler extends Handler {
 
 	final GalleryFlow m_gallery_flow;
 
-	GalleryHandler(GalleryFlow poster) {
-		this.m_gallery_flow = poster;
+	GalleryHandler(GalleryFlow galleryFlow) {
+		this.m_gallery_flow = galleryFlow;
 	}
 
 	@Override
