@@ -292,27 +292,27 @@ public class SearchResultActivity extends Activity {
 				// order, with no Category rows between them; inserting headers would shift the two
 				// lists apart.
 				ProductV2 pp = (ProductV2)mProducts.get(position);
-				PlanV2 pspp = (PlanV2)pp.getPlan();
+				PlanV2 plan = (PlanV2)pp.getPlan();
 				long planID = Long.parseLong(((Item)item).mPlanID);
 				xproduct.setID(planID);
 				xproduct.setDepartCity(pp.getDepart_city().name);
-				xproduct.setDepartDate(pspp.getDepart_date());
+				xproduct.setDepartDate(plan.getDepart_date());
 				xproduct.setNote(pp.getNote());
 				xproduct.setPrice(pp.getPrice());
-				xproduct.setPrice_haijing(pspp.getPrice_haijing());
-				xproduct.setPrice_neicang(pspp.getPrice_neicang());
-				xproduct.setPrice_samsara(pspp.getPrice_samsara());
-				xproduct.setPrice_taofang(pspp.getPrice_taofang());
-				xproduct.setPrice_yangtai(pspp.getPrice_yangtai());
+				xproduct.setPrice_haijing(plan.getPrice_haijing());
+				xproduct.setPrice_neicang(plan.getPrice_neicang());
+				xproduct.setPrice_samsara(plan.getPrice_samsara());
+				xproduct.setPrice_taofang(plan.getPrice_taofang());
+				xproduct.setPrice_yangtai(plan.getPrice_yangtai());
 				xproduct.setShipName(pp.getShip().name);
 				xproduct.setRoute_map_url(pp.getRoute_map_url());
 				xproduct.setTitle(pp.getTitle());
 				
 				Intent intent = new Intent(view.getContext(), XActivity.class);
-				String planid = ((Item) item).mProductID;
+				String productID = ((Item) item).mProductID;
 				String desc = ((Item) item).mTitle;
 				String plansuit = ((Item) item).mPlanID;
-				intent.putExtra("sailid", planid);
+				intent.putExtra("sailid", productID);
 				intent.putExtra("saildesc", desc);
 				intent.putExtra("planid", plansuit);
 				intent.putExtra("xproduct", xproduct);
