@@ -221,8 +221,8 @@ public class CityListActivity extends Activity {
 	 */
 	private List<SortModel> filledData(ArrayList<Agent> list) {
 		List<String> names = new ArrayList<String>();
-		for (Agent fac : list) {
-			names.add(fac.getCity());
+		for (Agent agent : list) {
+			names.add(agent.getCity());
 		}
 		return SortModel.fromNames(names);
 	}
