@@ -137,18 +137,18 @@ public class DealerActivity extends Activity {
 			SmartImageView tvImage;
 		}
 
-		private List<Object> DealerItems;
+		private List<Object> mDealerRows;
 
-		DealerAdapter(List<Object> scheduleItems) {
-			DealerItems = scheduleItems;
+		DealerAdapter(List<Object> dealerRows) {
+			mDealerRows = dealerRows;
 		}
 
 		public int getCount() {
-			return DealerItems.size();
+			return mDealerRows.size();
 		}
 
 		public Object getItem(int position) {
-			return DealerItems.get(position);
+			return mDealerRows.get(position);
 		}
 
 		public long getItemId(int position) {

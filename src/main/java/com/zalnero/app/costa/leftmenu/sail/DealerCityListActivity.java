@@ -129,18 +129,18 @@ public class DealerCityListActivity extends Activity {
 			ImageView tvImage;
 		}
 
-		private List<Object> ScheduleItems;
+		private List<Object> mCityRows;
 
 		CityAdapter(List<Object> cityItems) {
-			ScheduleItems = cityItems;
+			mCityRows = cityItems;
 		}
 
 		public int getCount() {
-			return ScheduleItems.size();
+			return mCityRows.size();
 		}
 
 		public Object getItem(int position) {
-			return ScheduleItems.get(position);
+			return mCityRows.get(position);
 		}
 
 		public long getItemId(int position) {
