@@ -134,7 +134,7 @@ public class DealerActivity extends Activity {
 			ImageView ivIcon;
 			TextView tvTitle;
 
-			SmartImageView tvImage;
+			SmartImageView ivImage;
 		}
 
 		private List<Object> mDealerRows;
@@ -187,7 +187,7 @@ public class DealerActivity extends Activity {
 				holder.ivIcon = (ImageView) v.findViewById(R.id.app_icon_left);
 				holder.tvTitle = (TextView) v.findViewById(R.id.app_title);
 
-				holder.tvImage = (SmartImageView) v
+				holder.ivImage = (SmartImageView) v
 						.findViewById(R.id.app_icon_right);
 				holder.tvTitle.setTextColor(Color.WHITE);
 
@@ -198,7 +198,7 @@ public class DealerActivity extends Activity {
 
 			setViewText(holder.tvTitle, ((DealerItem) item).mTitle);
 
-			holder.tvImage.setImageResource(((DealerItem) item).mIconRes);
+			holder.ivImage.setImageResource(((DealerItem) item).mIconRes);
 
 			return v;
 		}

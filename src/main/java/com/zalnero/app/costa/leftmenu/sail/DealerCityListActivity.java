@@ -126,7 +126,7 @@ public class DealerCityListActivity extends Activity {
 			ImageView ivIcon;
 			TextView tvTitle;
 
-			ImageView tvImage;
+			ImageView ivImage;
 		}
 
 		private List<Object> mCityRows;
@@ -173,7 +173,7 @@ public class DealerCityListActivity extends Activity {
 				holder.ivIcon = (ImageView) v.findViewById(R.id.app_icon_left);
 				holder.tvTitle = (TextView) v.findViewById(R.id.app_title);
 
-				holder.tvImage = (ImageView) v
+				holder.ivImage = (ImageView) v
 				.findViewById(R.id.app_icon_right);
 
 				v.setTag(holder);
@@ -194,7 +194,7 @@ public class DealerCityListActivity extends Activity {
 				// drawing one throws.
 				Bitmap bmp = ((FastBitmapDrawable) drawable).getBitmap();
 				if (!bmp.isRecycled()) {
-					holder.tvImage.setBackgroundDrawable(((CityItem) item).myDrawable);
+					holder.ivImage.setBackgroundDrawable(((CityItem) item).myDrawable);
 				}		
 			}
 

@@ -846,7 +846,7 @@ public class XActivity extends Activity {
 		class ViewHolder {
 			ImageView	ivIcon;
 			TextView	tvTitle;
-			SmartImageView	tvImage;
+			SmartImageView	ivImage;
 		}
 
 		ScheduleAdapter() {
@@ -894,7 +894,7 @@ public class XActivity extends Activity {
 				ViewHolder holder = new ViewHolder();
 				holder.ivIcon = (ImageView) v.findViewById(R.id.app_icon_left);
 				holder.tvTitle = (TextView) v.findViewById(R.id.app_title);
-				holder.tvImage = (SmartImageView)v.findViewById(R.id.app_icon_right);
+				holder.ivImage = (SmartImageView)v.findViewById(R.id.app_icon_right);
 				v.setTag(holder);
 			}
 
@@ -910,7 +910,7 @@ public class XActivity extends Activity {
 			// The bitmap can be recycled in onDestroy while a row is still being drawn. A recycled
 			// placeholder leaves the image untouched.
 			if (!bmp.isRecycled())
-				holder.tvImage.setImageUrl_new(((Item) o).url, ((Item) o).myDrawable, null, AppGlobal.gScreenWidth * 38 / 100);
+				holder.ivImage.setImageUrl_new(((Item) o).url, ((Item) o).myDrawable, null, AppGlobal.gScreenWidth * 38 / 100);
 
 			return v;
 		}
