@@ -135,7 +135,6 @@ public class GalleryAdapter extends BaseAdapter {
 		ImageView iv = null;
 		if (convertView == null) {
 			iv = new ImageView(mContext);
-			iv = (ImageView) iv;
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			// Only new views get mParam. Recycled views keep the params they were created with, so
 			// a later size change does not reach them.

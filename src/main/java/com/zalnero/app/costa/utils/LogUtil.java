@@ -36,8 +36,8 @@ public class LogUtil {
 		for(int i = 0; i < len; i ++){
 			bFinished = false;
 			// The mask removes sign extension, so negative bytes give nibbles 8 to F.
-			int h = (int)((binData[i] >> 4) & 0x0f);
-			int l = (int)(binData[i] & 0x0f);
+			int h = (binData[i] >> 4) & 0x0f;
+			int l = binData[i] & 0x0f;
 			
 			int id = i % nLen;
 			

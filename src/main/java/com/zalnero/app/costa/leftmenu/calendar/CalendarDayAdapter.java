@@ -144,7 +144,7 @@ public class CalendarDayAdapter extends BaseAdapter {
 
       int lastDay = month.getActualMaximum(Calendar.DAY_OF_MONTH);
       // DAY_OF_WEEK runs from 1 (Sunday) to 7. For a Sunday start, no blank cells are needed.
-      int firstDay = (int) month.get(Calendar.DAY_OF_WEEK);
+      int firstDay = month.get(Calendar.DAY_OF_WEEK);
 
       String[] monthdays;
       if(firstDay == 1){

@@ -180,7 +180,7 @@ public class AppCruiseActivity extends Activity {
             // leaves every slot unset.
             if ( mCruises.size() > 0 ) {
                 for ( int i = 0; i < mCruises.size(); i++ ) {
-                    CruiseV21 cruiseV21 = (CruiseV21)mCruises.get(i);
+                    CruiseV21 cruiseV21 = mCruises.get(i);
 
                     setCruise(cruiseV21);
                 }

@@ -530,7 +530,7 @@ public class CruiseShipActivity1 extends Activity {
         @Override
         protected String doInBackground(String... params) {
             ShipDetails req = new ShipDetails(mContext);
-            mShip = req.Get((long)mShipID, false);
+            mShip = req.Get(mShipID, false);
             
             mGalleryArray =  mShip.getGalleries();
             mDeckArray = mShip.getDecks();

@@ -326,7 +326,7 @@ public class AppMovementActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = (View) convertView;
+			View view = convertView;
 			EventV2 Ev = (EventV2) getItem(position);
 			LayoutInflater inflate = LayoutInflater.from(parent.getContext());
 			ViewHolder holder = null;

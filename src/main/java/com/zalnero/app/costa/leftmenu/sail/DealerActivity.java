@@ -177,7 +177,7 @@ public class DealerActivity extends Activity {
 			// on first inflation.
 			if (v == null) {
 
-				v = (View) inflate.inflate(R.layout.x_row_rich_item, parent,
+				v = inflate.inflate(R.layout.x_row_rich_item, parent,
 						false);
 
 				holder = new ViewHolder();

@@ -89,7 +89,7 @@ public class DealerCityListActivity extends Activity {
 					.entrySet().iterator();
 
 			while (iter.hasNext()) {
-				Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter
+				Map.Entry<String, Object> entry = iter
 						.next();
 
 				// Only the keys are used; their order follows the map's iteration order. Icon 0
@@ -163,7 +163,7 @@ public class DealerCityListActivity extends Activity {
 			LayoutInflater inflate = LayoutInflater.from(mContext);
 			if (v == null) {
 
-				v = (View) inflate.inflate(R.layout.x_row_rich_item, parent,
+				v = inflate.inflate(R.layout.x_row_rich_item, parent,
 						false);
 
 				holder = new ViewHolder();

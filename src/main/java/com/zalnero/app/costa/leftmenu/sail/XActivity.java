@@ -688,7 +688,7 @@ public class XActivity extends Activity {
 		mGrid.setAdapter(mPriceAdapter);
 
 		ImageView ivMap = (ImageView) findViewById(R.id.iv_map);
-		((ImageView) ivMap).setVisibility(View.GONE);
+		ivMap.setVisibility(View.GONE);
 		
 		TextView tvPriceDetail = (TextView) findViewById(R.id.app_collection);
 		TextView tvCall = (TextView) findViewById(R.id.app_buy);

@@ -454,7 +454,7 @@ public class SaleActivity extends Activity {
 				
 				String date = ((Item)item).mDate;
 				holder.tvDate.setText("\u51fa\u53d1\u65e5\u671f\uff1a" + date);
-				ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)holder.tvDate.getLayoutParams();
+				ViewGroup.LayoutParams lp = holder.tvDate.getLayoutParams();
 				// The date width is the screen width minus (icon width 50 + 10) dp converted to
 				// pixels. For example, with density 2.0 and a 720 px screen, w is 120 and the
 				// width is 600.

@@ -291,8 +291,8 @@ public class SearchResultActivity extends Activity {
 				// Works only while mListItems holds exactly one Item per product, in mProducts
 				// order, with no Category rows between them; inserting headers would shift the two
 				// lists apart.
-				ProductV2 pp = (ProductV2)mProducts.get(position);
-				PlanV2 plan = (PlanV2)pp.getPlan();
+				ProductV2 pp = mProducts.get(position);
+				PlanV2 plan = pp.getPlan();
 				long planID = Long.parseLong(((Item)item).mPlanID);
 				xproduct.setID(planID);
 				xproduct.setDepartCity(pp.getDepart_city().name);
@@ -353,7 +353,7 @@ public class SearchResultActivity extends Activity {
 			int n=plans.size();
 			Iterator<PlanV2> itPlans = plans.iterator();
 			while(itPlans.hasNext()){
-				PlanV2 plan =(PlanV2)itPlans.next();
+				PlanV2 plan =itPlans.next();
 				dates+=plan.getDepart_date();
 				if(i<n-1){
 					dates+=",";

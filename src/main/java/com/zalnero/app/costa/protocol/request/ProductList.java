@@ -191,7 +191,7 @@ public class ProductList {
 					p.prices = new String[po.length()][2];
 					int n = 0;
 					for(Iterator<?> iter = po.keys(); iter.hasNext();) {
-						String key =(String)iter.next().toString(); 
+						String key =iter.next().toString(); 
 						String value = po.optString(key);
 						
 						p.prices[n][0] = key;

@@ -210,7 +210,7 @@ public class Search {
 					p.prices = new String[ja == null ? 0 : ja.length()][2];
 					int n = 0;
 					for(Iterator<?> iter = po.keys(); iter.hasNext();) {
-						String key =(String)iter.next().toString(); 
+						String key =iter.next().toString(); 
 						String value = po.optString(key);
 						
 						p.prices[n][0] = key;
