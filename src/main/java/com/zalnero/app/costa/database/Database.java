@@ -92,9 +92,7 @@ public class Database {
 	 * This function is for inserting entry into the Database
 	 */
 	public long insertEntry(String tablename, ContentValues values) {
-		long rowId = 0;
-		rowId = db.insert(tablename, null, values);
-		return rowId;
+		return db.insert(tablename, null, values);
 	}
 
 	/**
@@ -115,9 +113,8 @@ public class Database {
 	 * This function returns a particular row
 	 */
 	public Cursor getEntry(String tablename, String WhereClause) {
-		Cursor c = db.query(tablename, null, WhereClause, null, null, null,
+		return db.query(tablename, null, WhereClause, null, null, null,
 				null);
-		return c;
 	}
 
 	/*

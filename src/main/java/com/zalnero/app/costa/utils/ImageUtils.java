@@ -294,11 +294,6 @@ public class ImageUtils {
 			e.printStackTrace();
 		}
     	
-    	if (bm == null) {
-    		return null;
-    	} 
-    	
-        
         return bm;
         
     

@@ -130,10 +130,9 @@ public class WebviewActivity extends Activity {
 		} 
 
 		if (!network) {
-			String summary = errSummary;
             try {
                 initWebView();
-				webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
+				webView.loadDataWithBaseURL(null, errSummary, "text/html", "utf-8", null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -105,10 +105,9 @@ public class WebviewActivity extends Activity {
 		}
 
 		if (bNetworkOK == false) {
-			String summary = errSummary;
 			try {
 				initWebView();
-				webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8",
+				webView.loadDataWithBaseURL(null, errSummary, "text/html", "utf-8",
 						null);				
 			} catch (Exception e) {
 				e.printStackTrace();

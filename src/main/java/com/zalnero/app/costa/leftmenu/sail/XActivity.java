@@ -154,8 +154,6 @@ public class XActivity extends Activity {
 				} else {
 					AppGlobal.gMyTourCount = DataHelper.getCount(mContext, "costa_xproduct");
 					
-					String fMyTourCount = String.format("%d", AppGlobal.gMyTourCount);
-					
 					Toast.makeText(mContext, "设置成功！ ", Toast.LENGTH_SHORT).show();
 				}
 			}
