@@ -413,7 +413,7 @@ public class AppMainActivity extends Activity{
         	 if (!shotisdownload) {
      	    	 // check the network that whether network on line
      	    	int networkState = NetworkUtils.getNetworkState(getBaseContext());
-     	    	if (networkState == 0) {
+     	    	if (networkState == NetworkUtils.NETWORK_NONE) {
      	    		Toast.makeText(getBaseContext(), getResources().getString(R.string.app_movement_shot_openweb_tip),
      	    				Toast.LENGTH_SHORT).show();
      	    		return;

@@ -142,7 +142,7 @@ public class AppNewMainActivity extends InstrumentedActivity
 		getMainView();
 		
 		// onPostExecute never runs without the task, so the spinner has to be hidden here as well.
-		if(NetworkUtils.getNetworkState(this)!=0)
+		if(NetworkUtils.getNetworkState(this)!=NetworkUtils.NETWORK_NONE)
 		{
 			getTweetsTask.execute();
 		}

@@ -65,7 +65,7 @@ public class ServerData {
 			// The flag is cleared on both branches so that a later call can start a new sync.
 			AppGlobal.gUpdating = true;
 
-			if(NetworkUtils.getNetworkState(ctx) == 0) {
+			if(NetworkUtils.getNetworkState(ctx) == NetworkUtils.NETWORK_NONE) {
 				//若无网络，则使用默认数据替代.
 				if(bodyCreated)
 					initDefaultData();

@@ -125,7 +125,7 @@ public class WebviewActivity extends Activity {
         Log.d("Costa.", "Web url : " + withoutAuth(webURL));
         
 		boolean network = true;
-		if ( NetworkUtils.getNetworkState(this) == 0) {
+		if ( NetworkUtils.getNetworkState(this) == NetworkUtils.NETWORK_NONE) {
 			network = false ;	
 		} 
 

@@ -515,7 +515,7 @@ public class AppCostaActivity extends Activity
 						getBaseContext(), false);
 				// network state 0: no network
 				if ((galleryData != null && galleryData.size() > 0)
-						|| (NetworkUtils.getNetworkState(getBaseContext()) != 0)) {
+						|| (NetworkUtils.getNetworkState(getBaseContext()) != NetworkUtils.NETWORK_NONE)) {
 					Intent i = new Intent(v.getContext(),
 							BrilliantActivity.class);
 					startActivity(i);

@@ -205,7 +205,7 @@ public class BrilliantActivity extends Activity {
 				// && binds tighter than ||, so the gallery opens when locally stored photos exist,
 				// or when the network state is non-zero.
 				if (list != null && list.size() > 0
-						|| NetworkUtils.getNetworkState(getBaseContext()) != 0) {
+						|| NetworkUtils.getNetworkState(getBaseContext()) != NetworkUtils.NETWORK_NONE) {
 					Intent it = new Intent();
 					it.setClass(v.getContext(), BrilliantChildrenActivity.class);
 					it.putExtra("kind", 10000);
@@ -233,7 +233,7 @@ public class BrilliantActivity extends Activity {
 		});
 		// A network state of 0 means offline. In that case nothing is loaded and the adapter stays
 		// empty.
-		if (NetworkUtils.getNetworkState(mContext) != 0) {
+		if (NetworkUtils.getNetworkState(mContext) != NetworkUtils.NETWORK_NONE) {
 			mLoadGalleryTask = new loadGalleryTask();
 			mLoadGalleryTask.execute();
 		} else {

@@ -270,7 +270,7 @@ public class BrilliantChildrenActivity extends Activity implements
 			}
 		});
 		
-		if (NetworkUtils.getNetworkState(mContext) != 0) {
+		if (NetworkUtils.getNetworkState(mContext) != NetworkUtils.NETWORK_NONE) {
 			mLoadGalleryTask = new loadGalleryTask();
 			mLoadGalleryTask.execute();
 		} else {

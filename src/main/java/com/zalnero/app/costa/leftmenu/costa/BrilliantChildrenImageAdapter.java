@@ -202,13 +202,13 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
 		Log.d("Costa.BrilliantImageAdapter", "1");
 		if (photos != null && photos.size() > 0) {
 //          同时如果网络状态良好，则激活线程更新数据
-			if (NetworkUtils.getNetworkState(context) != 0) {
+			if (NetworkUtils.getNetworkState(context) != NetworkUtils.NETWORK_NONE) {
 				LoadGalleryPhotosTask landGalleryTask = new LoadGalleryPhotosTask(galleryID);
 				landGalleryTask.execute();
 			}
 		} else {
 //          如果网络状态不好，则返回false
-			if (NetworkUtils.getNetworkState(context) == 0) {
+			if (NetworkUtils.getNetworkState(context) == NetworkUtils.NETWORK_NONE) {
 				return false;
 			} else {
 				GalleryPhotos request = new GalleryPhotos(context);
@@ -240,13 +240,13 @@ public class BrilliantChildrenImageAdapter extends BaseAdapter {
 		ArrayList<Gallery> gallery = DataHelper.getAllGallery(context, false);
 		if (gallery != null && gallery.size() > 0) {
 //          同时如果网络状态良好，则激活线程更新数据
-			if (NetworkUtils.getNetworkState(context) != 0) {
+			if (NetworkUtils.getNetworkState(context) != NetworkUtils.NETWORK_NONE) {
 				LoadGalleryTask landGalleryTask = new LoadGalleryTask();
 				landGalleryTask.execute();
 			}
 		} else {
 //          如果网络状态不好，则返回false
-			if (NetworkUtils.getNetworkState(context) == 0) {
+			if (NetworkUtils.getNetworkState(context) == NetworkUtils.NETWORK_NONE) {
 				return false;
 			} else {
 				Galleries request = new Galleries(context);

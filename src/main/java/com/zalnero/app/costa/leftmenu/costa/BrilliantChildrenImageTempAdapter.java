@@ -129,7 +129,7 @@ public class BrilliantChildrenImageTempAdapter extends BaseAdapter {
 	private boolean loadGallery() {
 		ArrayList<Gallery> gallery = DataHelper.getAllGallery(mContext, false);
 		if(gallery == null || gallery.size() <= 0) {
-			if(NetworkUtils.getNetworkState(mContext) == 0) {
+			if(NetworkUtils.getNetworkState(mContext) == NetworkUtils.NETWORK_NONE) {
 				return false;
 			} else {
 				Galleries galleryRequest = new Galleries(mContext);				
@@ -141,7 +141,7 @@ public class BrilliantChildrenImageTempAdapter extends BaseAdapter {
 			}
 		} else {
 			// 本地已有画廊数据时，在后台同步最新的画廊
-			if(NetworkUtils.getNetworkState(mContext) != 0) {
+			if(NetworkUtils.getNetworkState(mContext) != NetworkUtils.NETWORK_NONE) {
 				LoadGalleryTask lgTask = new LoadGalleryTask();
 				lgTask.execute();
 			}

@@ -112,13 +112,13 @@ public class BrilliantImageAdapter extends BaseAdapter {
         if (photos != null && photos.size() > 0) {
             // Stored photos are shown at once; the task only refreshes the database, so newer
             // photos appear only in an adapter built later.
-            if (NetworkUtils.getNetworkState(context) != 0) {
+            if (NetworkUtils.getNetworkState(context) != NetworkUtils.NETWORK_NONE) {
                 LoadGalleryPhotosTask task = new LoadGalleryPhotosTask(mGalleryID);
                 task.execute();
             }
         } else {
             // With nothing stored and a network state of 0, the list stays empty.
-            if (NetworkUtils.getNetworkState(context) == 0) {
+            if (NetworkUtils.getNetworkState(context) == NetworkUtils.NETWORK_NONE) {
                 return result;
             }
 

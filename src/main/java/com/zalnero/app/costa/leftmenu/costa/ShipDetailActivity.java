@@ -358,7 +358,7 @@ public class ShipDetailActivity extends Activity {
         		id = 5;
         	}
     		// A network state of 0 only shows a tip, and the gallery is not opened.
-    		if (NetworkUtils.getNetworkState(getBaseContext()) == 0){
+    		if (NetworkUtils.getNetworkState(getBaseContext()) == NetworkUtils.NETWORK_NONE){
     			Toast.makeText(getBaseContext(), 
     				getResources().getString(R.string.app_movement_shot_openweb_tip),Toast.LENGTH_SHORT).show();
     		}else{

@@ -127,7 +127,7 @@ public class AppCruiseActivity extends Activity {
         //檢查網路 (0 = 未連線)
         int networkState = NetworkUtils.getNetworkState(mContext);
         // This only warns the user. The load tasks started in onCreate are not stopped or retried.
-        if (networkState == 0) {
+        if (networkState == NetworkUtils.NETWORK_NONE) {
             Toast.makeText(getApplicationContext(),
                     getResources().getText(R.string.app_err_network),
                     Toast.LENGTH_SHORT).show();

@@ -114,7 +114,7 @@ public class CruiseGalleryActivity extends Activity implements View.OnTouchListe
 
 		// Without a network the gallery is never loaded, so mGalleryLoaded stays false and sharing
 		// shows the failure toast.
-		if (NetworkUtils.getNetworkState(CruiseGalleryActivity.mContext) != 0) {
+		if (NetworkUtils.getNetworkState(CruiseGalleryActivity.mContext) != NetworkUtils.NETWORK_NONE) {
 			mLoadGalleryTask = new loadGalleryTask();
 			mLoadGalleryTask.execute();
 		} else {
@@ -348,7 +348,7 @@ public class CruiseGalleryActivity extends Activity implements View.OnTouchListe
 		// Check network status
 		int networkStatus = NetworkUtils
 				.getNetworkState(CruiseGalleryActivity.mContext);
-		if (networkStatus == 0) {
+		if (networkStatus == NetworkUtils.NETWORK_NONE) {
 			Toast.makeText(getApplicationContext(),
 					getResources().getText(R.string.app_err_network),
 					Toast.LENGTH_SHORT).show();

@@ -119,7 +119,7 @@ public class CruiseShipActivity extends Activity {
 		int networkStatus = NetworkUtils.getNetworkState(CruiseShipActivity.this);
 		// A state of 0 only shows the network error toast on every start. It neither cancels nor
 		// retries the fetch.
-		if (networkStatus == 0)
+		if (networkStatus == NetworkUtils.NETWORK_NONE)
 			Toast.makeText(getApplicationContext(), getResources().getText(
 					R.string.app_err_network), Toast.LENGTH_SHORT).show();
 	}

@@ -88,7 +88,7 @@ public class CruiseShipActivity1 extends Activity {
         // 0 means no network connection
         int networkstatus = NetworkUtils.getNetworkState(this);
         // This only warns. The load started in onCreate is neither retried nor cancelled.
-        if(networkstatus == 0)
+        if(networkstatus == NetworkUtils.NETWORK_NONE)
         {
             Toast.makeText(getApplicationContext(), getResources().getText(R.string.app_err_network), Toast.LENGTH_SHORT).show();
         }        

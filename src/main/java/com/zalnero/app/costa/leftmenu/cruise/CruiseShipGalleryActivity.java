@@ -319,7 +319,7 @@ public class CruiseShipGalleryActivity extends Activity implements View.OnTouchL
 		});
 		
 		int nettype = NetworkUtils.getNetworkState(mContext);
-		if(nettype == 0){
+		if(nettype == NetworkUtils.NETWORK_NONE){
 			Toast.makeText(getApplicationContext(), getResources().getText(R.string.app_err_network), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -343,7 +343,7 @@ public class CruiseShipGalleryActivity extends Activity implements View.OnTouchL
 		super.onStart();
 		mContext = this;
 		int nettype = NetworkUtils.getNetworkState(mContext);
-		if(nettype == 0){
+		if(nettype == NetworkUtils.NETWORK_NONE){
 			Toast.makeText(getApplicationContext(), getResources().getText(R.string.app_err_network), Toast.LENGTH_SHORT).show();
 		}
 		// The adapter and gallery are rebuilt on every start because onStop recycles the adapter's

@@ -123,7 +123,7 @@ public class ResultActivity extends Activity
 	public void VisitWeb(String url2)
 	{
 		// 0 means no network connection
-		if(NetworkUtils.getNetworkState(this) == 0)
+		if(NetworkUtils.getNetworkState(this) == NetworkUtils.NETWORK_NONE)
 			Toast.makeText(this, getResources().getString(R.string.app_movement_shot_openweb_tip), Toast.LENGTH_SHORT)
 			.show();
 		Uri myBlogUri = Uri.parse(url2);

@@ -100,7 +100,7 @@ public class WebviewActivity extends Activity {
 		boolean bNetworkOK = true;
 		int nNet = NetworkUtils.getNetworkState(this);
 		// 0 means no network connection
-		if (nNet == 0) {
+		if (nNet == NetworkUtils.NETWORK_NONE) {
 			bNetworkOK = false;
 		}
 

@@ -135,7 +135,7 @@ public class AppNavigatorActivity extends Activity  {
 
 		int res = NetworkUtils.getNetworkState(mContext);
 		// 0: no network
-		if (res == 0) {
+		if (res == NetworkUtils.NETWORK_NONE) {
 			Toast.makeText(getApplicationContext(),
 					getResources().getText(R.string.app_err_network),
 					Toast.LENGTH_SHORT).show();

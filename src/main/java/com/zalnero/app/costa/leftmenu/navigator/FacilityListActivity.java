@@ -71,7 +71,7 @@ public class FacilityListActivity extends Activity {
 		mGetFacilityListTask = new GetFacilityListTask();
 
 		// 0 means no network connection
-		if (NetworkUtils.getNetworkState(mContext) == 0) {
+		if (NetworkUtils.getNetworkState(mContext) == NetworkUtils.NETWORK_NONE) {
 			Toast.makeText(getApplicationContext(),
 					getResources().getText(R.string.app_err_network),
 					Toast.LENGTH_SHORT).show();

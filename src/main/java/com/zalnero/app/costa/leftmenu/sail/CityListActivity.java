@@ -69,7 +69,7 @@ public class CityListActivity extends Activity {
 		int networkStatus = NetworkUtils.getNetworkState(mContext);
 
 		// 0 means no network connection
-		if (networkStatus == 0) {
+		if (networkStatus == NetworkUtils.NETWORK_NONE) {
 			Toast.makeText(getApplicationContext(),
 					getResources().getText(R.string.app_err_network),
 					Toast.LENGTH_SHORT).show();

@@ -338,7 +338,7 @@ public class XActivity extends Activity {
 		int networkStatus = NetworkUtils.getNetworkState(mContext);
 		// A state of 0 shows the network error and hides the spinner. The product task started in
 		// onCreate is not cancelled.
-		if (networkStatus == 0) {
+		if (networkStatus == NetworkUtils.NETWORK_NONE) {
 			Toast.makeText(getApplicationContext(), getResources().getText(R.string.app_err_network), Toast.LENGTH_SHORT).show();
 			mPBLoading.setVisibility(View.GONE);
 		}

@@ -149,7 +149,7 @@ public class AppSaleActivity extends Activity {
 		// Only warns; the promotion request was already started in onCreate.
 		int networkStatus = NetworkUtils.getNetworkState(mContext);
 		// 0: no network available
-		if (networkStatus == 0)
+		if (networkStatus == NetworkUtils.NETWORK_NONE)
 		{
 			Toast.makeText(getApplicationContext(), getResources().getText(R.string.app_err_network), Toast.LENGTH_SHORT).show();
 		}

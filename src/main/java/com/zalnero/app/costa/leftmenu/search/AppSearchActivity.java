@@ -102,7 +102,7 @@ public class AppSearchActivity extends Activity {
 		mBtnSearch.setEnabled(false);
 
 		int networkStatus = NetworkUtils.getNetworkState(mContext);
-		if (networkStatus == 0)// 零：无网络
+		if (networkStatus == NetworkUtils.NETWORK_NONE)// 零：无网络
 		{
 			Toast.makeText(
 					getApplicationContext(),
@@ -483,7 +483,7 @@ public class AppSearchActivity extends Activity {
 				// outcome below turns it back on.
 				mBtnSearch.setEnabled(false);
 				int networkStatus = NetworkUtils.getNetworkState(mContext);
-				if (networkStatus == 0)// 零：无网络
+				if (networkStatus == NetworkUtils.NETWORK_NONE)// 零：无网络
 				{
 					Toast.makeText(
 							getApplicationContext(),

@@ -86,7 +86,7 @@ public class LoginActivity extends Activity {
 
 			// 判断网络情况
 			int Connectivitys = NetworkUtils.getNetworkState(mContext);
-			if (Connectivitys == 0) {
+			if (Connectivitys == NetworkUtils.NETWORK_NONE) {
 				Toast.makeText(mContext,
 						getResources().getString(R.string.app_movement_shot_openweb_tip) , Toast.LENGTH_SHORT).show();
 				return;

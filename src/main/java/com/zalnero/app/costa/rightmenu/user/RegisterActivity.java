@@ -93,7 +93,7 @@ public class RegisterActivity extends Activity {
 
 			// 判断网络情况
 			int Connectivitys = NetworkUtils.getNetworkState(mContext);
-			if (Connectivitys == 0) {
+			if (Connectivitys == NetworkUtils.NETWORK_NONE) {
 				Toast.makeText(
 						mContext,
 						getResources().getString(

@@ -38,7 +38,7 @@ public class UserContactActivity extends Activity {
 			// shown.
 			if (phone.length() > 0) {
 				// A network state of 0 stops here with a tip and nothing is sent.
-				if (NetworkUtils.getNetworkState(mContext) == 0) {
+				if (NetworkUtils.getNetworkState(mContext) == NetworkUtils.NETWORK_NONE) {
 					Toast.makeText(mContext, getResources().getString(R.string.app_movement_shot_openweb_tip), Toast.LENGTH_SHORT).show();
 				} else {
 					AppGlobal app = (AppGlobal) mContext.getApplicationContext();
