@@ -38,6 +38,7 @@ import com.zalnero.app.costa.web.WebviewActivity;
 import java.io.File;
 import java.util.ArrayList;
 
+import net.simonvt.widget.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 /**
@@ -325,7 +326,7 @@ public class AppMainActivity extends Activity{
 			@Override
 			public void onClick(View view) {
 				final int drawerState = mMenuLeftDrawer.getDrawerState();
-		        if (drawerState == 8 || drawerState == 4) {
+		        if (drawerState == MenuDrawer.STATE_OPEN || drawerState == MenuDrawer.STATE_OPENING) {
 		        	mMenuLeftDrawer.closeMenu();
 		        } else {
 		        	mMenuLeftDrawer.openMenu();
@@ -338,7 +339,7 @@ public class AppMainActivity extends Activity{
 			@Override
 			public void onClick(View view) {
 				final int drawerState = mMenuRightDrawer.getDrawerState();
-		        if (drawerState == 8 || drawerState == 4) {
+		        if (drawerState == MenuDrawer.STATE_OPEN || drawerState == MenuDrawer.STATE_OPENING) {
 		        	mMenuRightDrawer.closeMenu();
 		        } else {
 		        	mMenuRightDrawer.openMenu();
@@ -364,11 +365,11 @@ public class AppMainActivity extends Activity{
     	// Back closes the left drawer first, then the right; only with both closed does the exit
     	// check run.
     	final int drawerState = mMenuLeftDrawer.getDrawerState();
-        if (drawerState == 8 || drawerState == 4) {
+        if (drawerState == MenuDrawer.STATE_OPEN || drawerState == MenuDrawer.STATE_OPENING) {
         	mMenuLeftDrawer.closeMenu();
         } else {
 	        final int drawerStateR = mMenuRightDrawer.getDrawerState();
-	        if (drawerStateR == 8 || drawerStateR == 4) {
+	        if (drawerStateR == MenuDrawer.STATE_OPEN || drawerStateR == MenuDrawer.STATE_OPENING) {
 	        	mMenuRightDrawer.closeMenu();
 	        } else {
 	            // exitTime starts at 0, so the first press only shows the tip; a second press

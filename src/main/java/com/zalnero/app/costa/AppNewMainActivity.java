@@ -56,6 +56,7 @@ import com.zalnero.app.costa.web.WebviewActivity;
 import java.io.File;
 import java.util.ArrayList;
 
+import net.simonvt.widget.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 public class AppNewMainActivity extends InstrumentedActivity 
@@ -619,7 +620,7 @@ public class AppNewMainActivity extends InstrumentedActivity
 	    	  int menuState = mMenuLeftDrawer.getDrawerState();
 	    	  // getDrawerState of 8 or 4 is treated as open, so the button closes the menu. Any
 	    	  // other state opens it.
-	    	  if(menuState == 8 || menuState == 4)
+	    	  if(menuState == MenuDrawer.STATE_OPEN || menuState == MenuDrawer.STATE_OPENING)
 	    		  mMenuLeftDrawer.closeMenu();
 	    	  else
 	    		  mMenuLeftDrawer.openMenu();
@@ -633,7 +634,7 @@ public class AppNewMainActivity extends InstrumentedActivity
 	      {
 	    	  int menuState = mMenuRightDrawer.getDrawerState();
 	    	  
-	    	  if(menuState == 8 || menuState == 4)
+	    	  if(menuState == MenuDrawer.STATE_OPEN || menuState == MenuDrawer.STATE_OPENING)
 	    		  mMenuRightDrawer.closeMenu();
 	    	  else
 	    		  mMenuRightDrawer.openMenu();
@@ -662,7 +663,7 @@ public class AppNewMainActivity extends InstrumentedActivity
 		// exit check runs only when both menus are closed.
 		int menuState = mMenuLeftDrawer.getDrawerState();
 		
-		if(menuState == 8 || menuState == 4)
+		if(menuState == MenuDrawer.STATE_OPEN || menuState == MenuDrawer.STATE_OPENING)
 		 {
 			 mMenuLeftDrawer.closeMenu();
 			 		
@@ -670,7 +671,7 @@ public class AppNewMainActivity extends InstrumentedActivity
 		 }
 		
 		menuState = mMenuRightDrawer.getDrawerState();
-		if(menuState == 8 || menuState == 4)
+		if(menuState == MenuDrawer.STATE_OPEN || menuState == MenuDrawer.STATE_OPENING)
 		 {
 			 mMenuRightDrawer.closeMenu();
 			 

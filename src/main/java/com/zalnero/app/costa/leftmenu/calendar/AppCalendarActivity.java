@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 
+import net.simonvt.widget.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 /**
@@ -212,7 +213,7 @@ public class AppCalendarActivity extends Activity {
          public void onClick(View v) {
             // drawer states: 8 = open, 4 = opening
             int state = mMenuLeftDrawer.getDrawerState();
-            if (state != 8 && state != 4) {
+            if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING) {
                mMenuLeftDrawer.openMenu();
             } else {
                mMenuLeftDrawer.closeMenu();
@@ -226,7 +227,7 @@ public class AppCalendarActivity extends Activity {
          @Override
          public void onClick(View v) {
             int state = mMenuRightDrawer.getDrawerState();
-            if (state != 8 && state != 4) {
+            if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING) {
                mMenuRightDrawer.openMenu();
             }else {
                mMenuRightDrawer.closeMenu();
@@ -303,13 +304,13 @@ public class AppCalendarActivity extends Activity {
       int state = mMenuLeftDrawer.getDrawerState();
       // An open or opening drawer is closed first, left before right, and the back press ends
       // there.
-      if (state == 8 || state == 4) {
+      if (state == MenuDrawer.STATE_OPEN || state == MenuDrawer.STATE_OPENING) {
          mMenuLeftDrawer.closeMenu();
          return;
       }
       // 判断右侧菜单是否打开，若打开，关闭
       state = mMenuRightDrawer.getDrawerState();
-      if (state == 8 || state == 4) {
+      if (state == MenuDrawer.STATE_OPEN || state == MenuDrawer.STATE_OPENING) {
          mMenuRightDrawer.closeMenu();
          return;
       }

@@ -32,6 +32,7 @@ import com.zalnero.app.costa.utils.NetworkUtils;
 
 import java.util.ArrayList;
 
+import net.simonvt.widget.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 public class AppCostaActivity extends Activity
@@ -226,7 +227,7 @@ public class AppCostaActivity extends Activity
 				// menu.
 				final int st = mMenuRightDrawer.getDrawerState();
 				// 8: open, 4: opening
-				if (st != 8 && st != 4)
+				if (st != MenuDrawer.STATE_OPEN && st != MenuDrawer.STATE_OPENING)
 					mMenuRightDrawer.openMenu();
 				else
 					mMenuRightDrawer.closeMenu();
@@ -600,7 +601,7 @@ public class AppCostaActivity extends Activity
 		// that consumes the press.
 		int st = mMenuLeftDrawer.getDrawerState();
 		// 8: open, 4: opening
-		if (st != 8 && st != 4) {
+		if (st != MenuDrawer.STATE_OPEN && st != MenuDrawer.STATE_OPENING) {
 			;
 		} else {
 			mMenuLeftDrawer.closeMenu();
@@ -608,7 +609,7 @@ public class AppCostaActivity extends Activity
 		}
 
 		st = mMenuRightDrawer.getDrawerState();
-		if (st != 8 && st != 4) {
+		if (st != MenuDrawer.STATE_OPEN && st != MenuDrawer.STATE_OPENING) {
 			;
 		} else {
 			mMenuRightDrawer.closeMenu();

@@ -40,6 +40,7 @@ import com.zalnero.app.costa.web.WebviewActivity;
 
 import java.util.ArrayList;
 
+import net.simonvt.widget.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 public class AppCruiseActivity extends Activity {
@@ -325,7 +326,7 @@ public class AppCruiseActivity extends Activity {
                 int stat = mMenuLeftDrawer.getDrawerState();
                 // A drawer that is still opening counts as open, so a tap during the animation
                 // closes it instead of reopening it.
-                if ( stat == 8 || stat == 4 ) {
+                if ( stat == MenuDrawer.STATE_OPEN || stat == MenuDrawer.STATE_OPENING ) {
                     mMenuLeftDrawer.closeMenu();
                 } else {
                     mMenuLeftDrawer.openMenu();
@@ -338,7 +339,7 @@ public class AppCruiseActivity extends Activity {
 
             public void onClick(View v) {
                 int stat = mMenuRightDrawer.getDrawerState();
-                if ( stat == 8 || stat == 4 ) {
+                if ( stat == MenuDrawer.STATE_OPEN || stat == MenuDrawer.STATE_OPENING ) {
                     mMenuRightDrawer.closeMenu();
                 } else {
                     mMenuRightDrawer.openMenu();
@@ -365,10 +366,10 @@ public class AppCruiseActivity extends Activity {
         int stat = mMenuLeftDrawer.getDrawerState();
         // An open left drawer is closed first, then an open right drawer. Each close returns, so
         // only one back press is used per drawer.
-        if ( stat != 8 && stat != 4 ) {
+        if ( stat != MenuDrawer.STATE_OPEN && stat != MenuDrawer.STATE_OPENING ) {
             //**** 若是右方滑開選單未開啟
             stat = mMenuRightDrawer.getDrawerState();
-            if ( stat != 8 && stat != 4 ) {
+            if ( stat != MenuDrawer.STATE_OPEN && stat != MenuDrawer.STATE_OPENING ) {
                 bClosed = true;
             } else {
                 //關閉右方滑開選單

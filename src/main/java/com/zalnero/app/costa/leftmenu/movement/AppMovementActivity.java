@@ -37,6 +37,7 @@ import com.zalnero.app.costa.web.WebviewActivity;
 
 import java.util.ArrayList;
 
+import net.simonvt.widget.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 /**
@@ -240,7 +241,7 @@ public class AppMovementActivity extends Activity {
 			public void onClick(View v) {
 				int state = mMenuLeftDrawer.getDrawerState();
 				// open unless the drawer is already open (8) or opening (4)
-				if (state != 8 && state != 4)
+				if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING)
 					mMenuLeftDrawer.openMenu();
 				else
 					mMenuLeftDrawer.closeMenu();
@@ -250,7 +251,7 @@ public class AppMovementActivity extends Activity {
 		mBtnRightSlide.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int state = mMenuRightDrawer.getDrawerState();
-				if (state != 8 && state != 4)
+				if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING)
 					mMenuRightDrawer.openMenu();
 				else
 					mMenuRightDrawer.closeMenu();
@@ -362,11 +363,11 @@ public class AppMovementActivity extends Activity {
 	public void onBackPressed() {
 		int state = mMenuLeftDrawer.getDrawerState();
 		// close a drawer that is open (8) or opening (4) first
-		if (state == 8 || state == 4)
+		if (state == MenuDrawer.STATE_OPEN || state == MenuDrawer.STATE_OPENING)
 			mMenuLeftDrawer.closeMenu();
 		else {
 			state = mMenuRightDrawer.getDrawerState();
-			if (state == 8 || state == 4)
+			if (state == MenuDrawer.STATE_OPEN || state == MenuDrawer.STATE_OPENING)
 				mMenuRightDrawer.closeMenu();
 			else {
 				if (!mMainUILaunch) {

@@ -37,6 +37,7 @@ import com.zalnero.app.costa.v2.protocol.role.Navigator;
 
 import java.util.ArrayList;
 
+import net.simonvt.widget.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 /**
@@ -209,8 +210,8 @@ public class AppNavigatorActivity extends Activity  {
 			public void onClick(View v) {
 				int state = mMenuLeftDrawer.getDrawerState();
 				// 8 and 4: drawer open or opening
-				if (state != 8
-						&& state != 4)
+				if (state != MenuDrawer.STATE_OPEN
+						&& state != MenuDrawer.STATE_OPENING)
 					mMenuLeftDrawer.openMenu();
 				else
 					mMenuLeftDrawer.closeMenu();
@@ -223,8 +224,8 @@ public class AppNavigatorActivity extends Activity  {
 			@Override
 			public void onClick(View v) {
 				int state = mMenuRightDrawer.getDrawerState();
-				if (state != 8
-						&& state != 4)
+				if (state != MenuDrawer.STATE_OPEN
+						&& state != MenuDrawer.STATE_OPENING)
 					mMenuRightDrawer.openMenu();
 				else
 					mMenuRightDrawer.closeMenu();
@@ -260,10 +261,10 @@ public class AppNavigatorActivity extends Activity  {
 		// Back first closes a drawer that is open or opening, checking left before right, and only
 		// then leaves.
 		int state = mMenuLeftDrawer.getDrawerState();
-		if (state != 8 && state != 4)
+		if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING)
 		{
 			state = mMenuRightDrawer.getDrawerState();
-			if (state != 8 && state != 4)
+			if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING)
 			{
 				// Outside the main-screen flow, a first press only warns and records the time, and
 				// a second press within 2000 ms exits. Presses at 0 and 1500 ms exit, while

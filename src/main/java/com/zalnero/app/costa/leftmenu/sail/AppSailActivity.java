@@ -29,6 +29,7 @@ import com.zalnero.app.costa.utils.ImageUtils;
 
 import java.util.ArrayList;
 
+import net.simonvt.widget.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 public class AppSailActivity extends Activity {
@@ -443,14 +444,14 @@ public class AppSailActivity extends Activity {
 	public void onBackPressed() {
 		// drawer states 8 and 4 mean the menu is open or opening
 		int state = mMenuLeftDrawer.getDrawerState();
-		boolean openLeftMenu = (state == 8 || state == 4);
+		boolean openLeftMenu = (state == MenuDrawer.STATE_OPEN || state == MenuDrawer.STATE_OPENING);
 		if (openLeftMenu) {
 			mMenuLeftDrawer.closeMenu();
 			return;
 		}
 
 		state = mMenuRightDrawer.getDrawerState();
-		boolean openRightMenu = (state == 8 || state == 4);
+		boolean openRightMenu = (state == MenuDrawer.STATE_OPEN || state == MenuDrawer.STATE_OPENING);
 		if (openRightMenu) {
 			mMenuRightDrawer.closeMenu();
 			return;
@@ -552,7 +553,7 @@ public class AppSailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				int state = mMenuLeftDrawer.getDrawerState();
-				if (state != 8 && state != 4) {
+				if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING) {
 					mMenuLeftDrawer.openMenu();
 				}
 				else {
@@ -566,7 +567,7 @@ public class AppSailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				int state = mMenuRightDrawer.getDrawerState();
-				if (state != 8 && state != 4) {
+				if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING) {
 					mMenuRightDrawer.openMenu();
 				}
 				else {

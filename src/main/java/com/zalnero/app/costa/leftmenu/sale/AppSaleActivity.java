@@ -37,6 +37,7 @@ import com.zalnero.app.costa.v2.protocol.role.PromoteV2;
 
 import java.util.ArrayList;
 
+import net.simonvt.widget.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 /**
@@ -240,7 +241,7 @@ public class AppSaleActivity extends Activity {
 			public void onClick(View v) {
 			    int state = mMenuLeftDrawer.getDrawerState();
 			    // 8: open, 4: opening
-			    if (state != 8 && state != 4)
+			    if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING)
 			        mMenuLeftDrawer.openMenu();
 			    else
 			        mMenuLeftDrawer.closeMenu();
@@ -251,7 +252,7 @@ public class AppSaleActivity extends Activity {
 		mBtnRightSlide.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			    int state = mMenuRightDrawer.getDrawerState();
-			    if (state != 8 && state != 4)
+			    if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING)
 			        mMenuRightDrawer.openMenu();
 			    else
 			        mMenuRightDrawer.closeMenu();
@@ -278,10 +279,10 @@ public class AppSaleActivity extends Activity {
 	public void onBackPressed() {
 		
 		int state = mMenuLeftDrawer.getDrawerState();
-         if (state != 8 && state != 4)
+         if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING)
          {
              state = mMenuRightDrawer.getDrawerState();
-         	 if (state != 8 && state != 4)
+         	 if (state != MenuDrawer.STATE_OPEN && state != MenuDrawer.STATE_OPENING)
              {
             	 // Unless launched from the main UI, leaving needs a second press within 2000 ms;
             	 // exitTime starts at 0, so the first press always shows the hint.

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.simonvt.widget.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 public class AppSearchActivity extends Activity {
@@ -806,8 +807,8 @@ public class AppSearchActivity extends Activity {
 			public void onClick(View v) {
 				final int drawerState = mMenuLeftDrawer.getDrawerState();
 				// 8: open, 4: opening
-				if (drawerState == 8
-						|| drawerState == 4) {
+				if (drawerState == MenuDrawer.STATE_OPEN
+						|| drawerState == MenuDrawer.STATE_OPENING) {
 					mMenuLeftDrawer.closeMenu();
 				} else {
 					mMenuLeftDrawer.openMenu();
@@ -820,8 +821,8 @@ public class AppSearchActivity extends Activity {
 			public void onClick(View v) {
 				final int drawerState = mMenuRightDrawer.getDrawerState();
 				// 8: open, 4: opening
-				if (drawerState == 8
-						|| drawerState == 4) {
+				if (drawerState == MenuDrawer.STATE_OPEN
+						|| drawerState == MenuDrawer.STATE_OPENING) {
 					mMenuRightDrawer.closeMenu();
 				} else {
 					mMenuRightDrawer.openMenu();
@@ -862,13 +863,13 @@ public class AppSearchActivity extends Activity {
 	public void onBackPressed() {
 		int drawerState = mMenuLeftDrawer.getDrawerState();
 		// 8: open, 4: opening
-		if (drawerState == 8
-				|| drawerState == 4) {
+		if (drawerState == MenuDrawer.STATE_OPEN
+				|| drawerState == MenuDrawer.STATE_OPENING) {
 			mMenuLeftDrawer.closeMenu();
 		} else {
 			drawerState = mMenuRightDrawer.getDrawerState();
-			if (drawerState == 8
-					|| drawerState == 4) {
+			if (drawerState == MenuDrawer.STATE_OPEN
+					|| drawerState == MenuDrawer.STATE_OPENING) {
 				mMenuRightDrawer.closeMenu();
 			} else {
 				if (!mMainUILaunch) {
