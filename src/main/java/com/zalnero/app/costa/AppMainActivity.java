@@ -302,7 +302,7 @@ public class AppMainActivity extends Activity{
         mMenuRightDrawer.getMenuDrawer().setMenuWidth(screenWidth*2/3);
        
         mRightList = new RightSlidingMenuList(this);
-        mRightList.setStartItemPosition(1);
+        mRightList.setStartItemPosition(LeftSlidingMenuList.LEFT_MENU_HOME_POSITION);
         mRightList.setMenuDrawer(mMenuRightDrawer);
         mMenuRightDrawer.setMenuView(mRightList);
         mMenuRightDrawer.getMenuDrawer().setTouchMode(0);
@@ -313,7 +313,7 @@ public class AppMainActivity extends Activity{
         mMenuLeftDrawer.setContentView(layoutId);
         mMenuLeftDrawer.getMenuDrawer().setMenuWidth(screenWidth*2/3);
         
-        LeftSlidingMenuList list = new LeftSlidingMenuList(this, 1);
+        LeftSlidingMenuList list = new LeftSlidingMenuList(this, LeftSlidingMenuList.LEFT_MENU_HOME_POSITION);
         list.setMenuDrawer(mMenuLeftDrawer);
         mMenuLeftDrawer.setMenuView(list);
         mMenuLeftDrawer.getMenuDrawer().setTouchMode(0); 

@@ -587,7 +587,7 @@ public class AppNewMainActivity extends InstrumentedActivity
 		mMenuRightDrawer.getMenuDrawer().setMenuWidth(screenWidth*2/3);
 		
 		mRightList = new RightSlidingMenuList(this);
-		mRightList.setStartItemPosition(1);
+		mRightList.setStartItemPosition(LeftSlidingMenuList.LEFT_MENU_HOME_POSITION);
 		mRightList.setMenuDrawer(mMenuRightDrawer);
 		mMenuRightDrawer.setMenuView(mRightList);
 
@@ -602,7 +602,7 @@ public class AppNewMainActivity extends InstrumentedActivity
 		mMenuLeftDrawer.setContentView(layout);
 		mMenuLeftDrawer.getMenuDrawer().setMenuWidth(screenWidth*2/3);
 		
-		LeftSlidingMenuList leftList = new LeftSlidingMenuList(this, 1);
+		LeftSlidingMenuList leftList = new LeftSlidingMenuList(this, LeftSlidingMenuList.LEFT_MENU_HOME_POSITION);
 		leftList.setMenuDrawer(mMenuLeftDrawer);
 		mMenuLeftDrawer.setMenuView(leftList);
 

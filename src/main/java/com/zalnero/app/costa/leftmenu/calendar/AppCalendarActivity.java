@@ -189,7 +189,7 @@ public class AppCalendarActivity extends Activity {
       // Integer division gives 2/3 of the screen width, e.g. 1080 px gives a 720 px menu.
       mMenuRightDrawer.getMenuDrawer().setMenuWidth(screenWidth * 2 / 3);
       mRightList = new RightSlidingMenuList(this);
-      mRightList.setStartItemPosition(15);
+      mRightList.setStartItemPosition(LeftSlidingMenuList.LEFT_MENU_CALENDAR_POSITION);
       mRightList.setMenuDrawer(mMenuRightDrawer);
       mMenuRightDrawer.setMenuView(mRightList);
       mMenuRightDrawer.getMenuDrawer().setTouchMode(0);
@@ -199,7 +199,7 @@ public class AppCalendarActivity extends Activity {
       mMenuLeftDrawer = new MenuDrawerManager(this, 1, 0);
       mMenuLeftDrawer.setContentView(activityLayout);
       mMenuLeftDrawer.getMenuDrawer().setMenuWidth(screenWidth * 2 / 3);
-      LeftSlidingMenuList leftList = new LeftSlidingMenuList(this, 15);
+      LeftSlidingMenuList leftList = new LeftSlidingMenuList(this, LeftSlidingMenuList.LEFT_MENU_CALENDAR_POSITION);
       leftList.setMenuDrawer(mMenuLeftDrawer);
       mMenuLeftDrawer.setMenuView(leftList);
       mMenuLeftDrawer.getMenuDrawer().setTouchMode(0);

@@ -199,7 +199,7 @@ public class AppCostaActivity extends Activity
 		mMenuRightDrawer.getMenuDrawer().setMenuWidth(screenWidth * 2 / 3);
 		mRightList = new RightSlidingMenuList(this);
 		mRightList.setMenuDrawer(mMenuRightDrawer);
-		mRightList.setStartItemPosition(2);
+		mRightList.setStartItemPosition(LeftSlidingMenuList.LEFT_MENU_COSTA_POSITION);
 		mMenuRightDrawer.setMenuView(mRightList);
 		// touch mode 0: no touch dragging
 		mMenuRightDrawer.getMenuDrawer().setTouchMode(0);
@@ -210,7 +210,7 @@ public class AppCostaActivity extends Activity
 		mMenuLeftDrawer = new MenuDrawerManager(this, 1, 0);
 		mMenuLeftDrawer.setContentView(id);
 		mMenuLeftDrawer.getMenuDrawer().setMenuWidth(screenWidth * 2 / 3);
-		LeftSlidingMenuList leftList = new LeftSlidingMenuList(this, 2);
+		LeftSlidingMenuList leftList = new LeftSlidingMenuList(this, LeftSlidingMenuList.LEFT_MENU_COSTA_POSITION);
 		leftList.setMenuDrawer(mMenuLeftDrawer);
 		mMenuLeftDrawer.setMenuView(leftList);
 		mMenuLeftDrawer.getMenuDrawer().setTouchMode(0);

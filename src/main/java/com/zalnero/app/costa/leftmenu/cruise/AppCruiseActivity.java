@@ -302,7 +302,7 @@ public class AppCruiseActivity extends Activity {
         mRightList = new RightSlidingMenuList(this);
         mRightList.setMenuDrawer(mMenuRightDrawer);
         //設定 navigator list 選項位置所在
-        mRightList.setStartItemPosition(2);
+        mRightList.setStartItemPosition(LeftSlidingMenuList.LEFT_MENU_COSTA_POSITION);
         mMenuRightDrawer.setMenuView(mRightList);
         mMenuRightDrawer.getMenuDrawer().setTouchMode(0);
     }
@@ -311,7 +311,7 @@ public class AppCruiseActivity extends Activity {
         mMenuLeftDrawer.setContentView(layout);
         mMenuLeftDrawer.getMenuDrawer().setMenuWidth(screenWidth * 2 / 3);
 
-        LeftSlidingMenuList left = new LeftSlidingMenuList(this, 2);
+        LeftSlidingMenuList left = new LeftSlidingMenuList(this, LeftSlidingMenuList.LEFT_MENU_COSTA_POSITION);
         left.setMenuDrawer(mMenuLeftDrawer);
         mMenuLeftDrawer.setMenuView(left);
         mMenuLeftDrawer.getMenuDrawer().setTouchMode(0);

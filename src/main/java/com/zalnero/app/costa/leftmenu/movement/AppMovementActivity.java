@@ -220,7 +220,7 @@ public class AppMovementActivity extends Activity {
 		mRightList = new RightSlidingMenuList(this);
 		mRightList.setMenuDrawer(mMenuRightDrawer);
 		// Initially set our list selection
-		mRightList.setStartItemPosition(4);
+		mRightList.setStartItemPosition(LeftSlidingMenuList.LEFT_MENU_ACTIVITIES_POSITION);
 		mMenuRightDrawer.setMenuView(mRightList);
 		mMenuRightDrawer.getMenuDrawer().setTouchMode(0);
 	}
@@ -229,7 +229,7 @@ public class AppMovementActivity extends Activity {
 		mMenuLeftDrawer = new MenuDrawerManager(this, 1, 0);
 		mMenuLeftDrawer.setContentView(layoutId);
 		mMenuLeftDrawer.getMenuDrawer().setMenuWidth((screenWidth * 2) / 3);
-		LeftSlidingMenuList mLeftList = new LeftSlidingMenuList(this, 4);
+		LeftSlidingMenuList mLeftList = new LeftSlidingMenuList(this, LeftSlidingMenuList.LEFT_MENU_ACTIVITIES_POSITION);
 		mLeftList.setMenuDrawer(mMenuLeftDrawer);
 		mMenuLeftDrawer.setMenuView(mLeftList);
 		mMenuLeftDrawer.getMenuDrawer().setTouchMode(0);

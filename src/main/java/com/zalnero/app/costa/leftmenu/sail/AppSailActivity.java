@@ -527,7 +527,7 @@ public class AppSailActivity extends Activity {
 
 		mRightList = new RightSlidingMenuList(this);
 		mRightList.setMenuDrawer(mMenuRightDrawer);
-		mRightList.setStartItemPosition(16);
+		mRightList.setStartItemPosition(LeftSlidingMenuList.LEFT_MENU_SAIL_POSITION);
 		mMenuRightDrawer.setMenuView(mRightList);
 		mMenuRightDrawer.getMenuDrawer().setTouchMode(0);
 	}
@@ -537,7 +537,7 @@ public class AppSailActivity extends Activity {
 		mMenuLeftDrawer.setContentView(menuLayout);
 		mMenuLeftDrawer.getMenuDrawer().setMenuWidth(windowWidth * 2 / 3);
 
-		LeftSlidingMenuList leftList = new LeftSlidingMenuList(this, 16);
+		LeftSlidingMenuList leftList = new LeftSlidingMenuList(this, LeftSlidingMenuList.LEFT_MENU_SAIL_POSITION);
 		leftList.setMenuDrawer(mMenuLeftDrawer);
 
 		mMenuLeftDrawer.setMenuView(leftList);

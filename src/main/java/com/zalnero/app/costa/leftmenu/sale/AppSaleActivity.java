@@ -213,7 +213,7 @@ public class AppSaleActivity extends Activity {
 		
 		mRightList = new RightSlidingMenuList(this);
 		mRightList.setMenuDrawer(mMenuRightDrawer);
-		mRightList.setStartItemPosition(5);
+		mRightList.setStartItemPosition(LeftSlidingMenuList.LEFT_MENU_SALE_POSITION);
 		
 		mMenuRightDrawer.setMenuView(mRightList);
 		mMenuRightDrawer.getMenuDrawer()
@@ -228,7 +228,7 @@ public class AppSaleActivity extends Activity {
 		mMenuLeftDrawer.getMenuDrawer()
 				.setMenuWidth(screenWidth * 2 / 3);
 
-		final LeftSlidingMenuList leftList = new LeftSlidingMenuList(this, 5);
+		final LeftSlidingMenuList leftList = new LeftSlidingMenuList(this, LeftSlidingMenuList.LEFT_MENU_SALE_POSITION);
 		leftList.setMenuDrawer(mMenuLeftDrawer);
 		mMenuLeftDrawer.setMenuView(leftList);
 		mMenuLeftDrawer.getMenuDrawer()

@@ -839,14 +839,14 @@ public class AppSearchActivity extends Activity {
 				(screenWidth * 2) / 3);
         mRightList = new RightSlidingMenuList(this);
         mRightList.setMenuDrawer(mMenuRightDrawer);
-        mRightList.setStartItemPosition(3);
+        mRightList.setStartItemPosition(LeftSlidingMenuList.LEFT_MENU_SEARCH_POSITION);
 		mMenuRightDrawer.setMenuView(mRightList);
 		mMenuRightDrawer.getMenuDrawer().setTouchMode(0);
 
 	}
 
 	private void getLeftSlideMenu(int layout, int screenWidth) {
-		final int itemPosition = 3;
+		final int itemPosition = LeftSlidingMenuList.LEFT_MENU_SEARCH_POSITION;
 		mMenuLeftDrawer = new MenuDrawerManager(this, 1, 0);
 		mMenuLeftDrawer.setContentView(layout);
 		mMenuLeftDrawer.getMenuDrawer().setMenuWidth(
