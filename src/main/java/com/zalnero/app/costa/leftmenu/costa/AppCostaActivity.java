@@ -452,7 +452,7 @@ public class AppCostaActivity extends Activity
 			public void onClick(View v)
 			{
 				Intent i = new Intent(v.getContext(), ShipDetailActivity.class);
-				i.putExtra("ship", 1);
+				i.putExtra("ship", AppGlobal.SHIP_ATLANTICA);
 				startActivity(i);
 			}
 		});
@@ -463,7 +463,7 @@ public class AppCostaActivity extends Activity
 			public void onClick(View v)
 			{
 				Intent i = new Intent(v.getContext(), ShipDetailActivity.class);
-				i.putExtra("ship", 2);
+				i.putExtra("ship", AppGlobal.SHIP_VICTORIA);
 				startActivity(i);
 			}
 		});

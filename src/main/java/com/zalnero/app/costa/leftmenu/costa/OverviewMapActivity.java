@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zalnero.app.costa.AppGlobal;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.utils.FastBitmapDrawable;
 import com.zalnero.app.costa.utils.ImageUtils;
@@ -28,9 +29,9 @@ public class OverviewMapActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_costa_ship);
 
-		mShip = getIntent().getIntExtra("ship", 1);
+		mShip = getIntent().getIntExtra("ship", AppGlobal.SHIP_ATLANTICA);
 		String shipName = getResources().getString(R.string.app_costa_ship1_name);
-		if (mShip == 2) {
+		if (mShip == AppGlobal.SHIP_VICTORIA) {
 			shipName = getResources().getString(R.string.app_costa_ship2_name);
 		}
 		((TextView) findViewById(R.id.app_title)).setText(shipName.split("Costa")[0].trim());

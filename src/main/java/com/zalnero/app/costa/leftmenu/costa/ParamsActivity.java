@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.zalnero.app.costa.AppGlobal;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.utils.FastBitmapDrawable;
 import com.zalnero.app.costa.utils.ImageUtils;
@@ -200,14 +201,14 @@ public class ParamsActivity extends Activity {
 		
 		TextView tvTitle = (TextView) findViewById(R.id.app_title);
 		// Defaults to 1 when the intent carries no "ship" extra.
-		mShip = getIntent().getIntExtra("ship", 1);
+		mShip = getIntent().getIntExtra("ship", AppGlobal.SHIP_ATLANTICA);
 		
 		String shipName = getResources().getString(R.string.app_costa_ship1_name);
 		switch (mShip) {
-		case 1:
+		case AppGlobal.SHIP_ATLANTICA:
 			shipName = getResources().getString(R.string.app_costa_ship1_name);
 			break;
-		case 2:
+		case AppGlobal.SHIP_VICTORIA:
 			shipName = getResources().getString(R.string.app_costa_ship2_name);
 			break;
 		}
@@ -392,10 +393,10 @@ public class ParamsActivity extends Activity {
 		// Any ship number other than 2 falls back to the first ship's image. This matches the
 		// title and web page fallbacks.
 		switch (mShip) {
-		case 1:
+		case AppGlobal.SHIP_ATLANTICA:
 			mShipDrawable = ImageUtils.generateOneDrawable(this, R.drawable.app_ship_atlantica, screenWidth);
 			break;
-		case 2:
+		case AppGlobal.SHIP_VICTORIA:
 			mShipDrawable = ImageUtils.generateOneDrawable(this, R.drawable.app_ship_victoria, screenWidth);
 			break;
 		default:
@@ -432,10 +433,10 @@ public class ParamsActivity extends Activity {
 		WebView wvParams = (WebView) WebViewLayout.findViewById(R.id.webview_params);
 		// Each ship has its own bundled page. Unknown values show the first ship's page.
 		switch (mShip) {
-		case 1:
+		case AppGlobal.SHIP_ATLANTICA:
 			wvParams.loadUrl("file:///android_asset/dxy.html");
 			break;
-		case 2:
+		case AppGlobal.SHIP_VICTORIA:
 			wvParams.loadUrl("file:///android_asset/wdly.html");
 			break;
 		default:

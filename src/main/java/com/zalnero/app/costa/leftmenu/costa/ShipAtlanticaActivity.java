@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalnero.app.costa.AppGlobal;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.utils.FastBitmapDrawable;
 import com.zalnero.app.costa.utils.ImageUtils;
@@ -412,7 +413,7 @@ public class ShipAtlanticaActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(v.getContext(), OverviewMapActivity.class);
-			intent.putExtra("ship", 1);
+			intent.putExtra("ship", AppGlobal.SHIP_ATLANTICA);
 			startActivity(intent);
 		}
 	};
@@ -421,7 +422,7 @@ public class ShipAtlanticaActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(v.getContext(), ParamsActivity.class);
-			intent.putExtra("ship", 1);
+			intent.putExtra("ship", AppGlobal.SHIP_ATLANTICA);
 			startActivity(intent);
 		}
 	};

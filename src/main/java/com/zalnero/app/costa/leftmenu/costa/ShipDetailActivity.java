@@ -155,11 +155,11 @@ public class ShipDetailActivity extends Activity {
         Intent intent = getIntent();
         // A missing extra defaults to ship 1. Any number other than 1 or 2 takes ship 1's item
         // counts, ship 2's name, the field's default image and kind 3.
-        mShip = intent.getIntExtra("ship", 1);
+        mShip = intent.getIntExtra("ship", AppGlobal.SHIP_ATLANTICA);
         TextView tvTitle = (TextView) findViewById(R.id.app_title);
         String shipName = getResources().getString(R.string.app_costa_ship2_name);
         switch (mShip) {
-	        case 1:
+	        case AppGlobal.SHIP_ATLANTICA:
 	        	shipName =getResources().getString(R.string.app_costa_ship1_name);
 	            MAX_HIGHLIGHT_ITEM = Ship_1_Items[0];
 	            MAX_ROOM_ITEM = Ship_1_Items[1];
@@ -169,7 +169,7 @@ public class ShipDetailActivity extends Activity {
 	            mShipImageRes = R.drawable.app_ship_atlantica;
 	            mKind = 4;
 	        	break;
-	        case 2:
+	        case AppGlobal.SHIP_VICTORIA:
 	        	shipName = getResources().getString(R.string.app_costa_ship2_name);
 	            MAX_HIGHLIGHT_ITEM = Ship_2_Items[0];
 	            MAX_ROOM_ITEM = Ship_2_Items[1];
@@ -394,7 +394,7 @@ public class ShipDetailActivity extends Activity {
 	 * Returns the count, or 0 when the query gives null.
 	 */
 	private int getAllDrawableFromLocalDB(String tableName){
-		if (mShip == 1) {
+		if (mShip == AppGlobal.SHIP_ATLANTICA) {
 			mInfos = DataHelper.getAllMyInformationsByType(mContext, tableName, 6);
 		}else{
 			mInfos = DataHelper.getAllMyInformationsByType(mContext, tableName, 7);
