@@ -21,8 +21,8 @@ public class Database {
 	 */
 	public Database(Context context) {
 		// Every instance opens the same file, costa.db, at schema version 1021.
-		dbHelper = new DatabaseHelper(context, "costa.db",
-				null, 1021);
+		dbHelper = new DatabaseHelper(context, DatabaseHelper.DATABASE_NAME,
+				null, DatabaseHelper.DATABASE_VERSION);
 	}
 
 	// ---opens the database---
