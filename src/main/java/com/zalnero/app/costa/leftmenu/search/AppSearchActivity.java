@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -633,8 +634,8 @@ public class AppSearchActivity extends Activity {
 				holder.tvInfo.setBackgroundDrawable(null);
 				holder.btnEnter.setVisibility(View.GONE);
 				// Unit 0 is pixels, so the dimension is applied exactly as resolved.
-				holder.tvTitle.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.bigTextSize));
-				holder.tvInfo.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.bigTextSize));
+				holder.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.bigTextSize));
+				holder.tvInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.bigTextSize));
 				// -2 is WRAP_CONTENT for both width and height.
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2,-2);
 				lp.addRule(RelativeLayout.CENTER_IN_PARENT);
