@@ -637,7 +637,7 @@ public class AppSearchActivity extends Activity {
 				holder.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.bigTextSize));
 				holder.tvInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.bigTextSize));
 				// -2 is WRAP_CONTENT for both width and height.
-				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2,-2);
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 				holder.tvInfo.setLayoutParams(lp);
 				holder.tvInfo.setGravity(Gravity.LEFT);
