@@ -53,11 +53,9 @@ public class BrilliantImageAdapter extends BaseAdapter {
 
     static int IMAGE_MAX_SIZE = 2048;
     /**
-     * Static, so each new adapter overwrites the kind for all instances, and the static
-     * getBitmapFromDisk fits images by the kind of the adapter built last.
+     * This adapter's kind; getBitmapFromDisk is given it to fit images to this adapter's layout.
      */
-    static int mKind = 0;
-    int mInstanceKind;
+    int mKind = 0;
     int mGalleryItemBackground;
     Context context;
     List<Object> mBrilliants=new ArrayList<Object>();
@@ -74,7 +72,6 @@ public class BrilliantImageAdapter extends BaseAdapter {
         context=c;
         this.screenWidth=screenWidth;
         mKind=kind;
-        mInstanceKind=kind;
         dataCache.clear();
         initFolder();//初始化磁盘缓存路径
         refreshBrilliants();
@@ -84,7 +81,6 @@ public class BrilliantImageAdapter extends BaseAdapter {
         context=c;
         this.screenWidth=screenWidth;
         mKind=kind;
-        mInstanceKind=kind;
         mGalleryID = galleryID;
         dataCache.clear();
         initFolder();//初始化磁盘缓存路径
@@ -202,7 +198,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
             holder.tvDesc = (TextView) view.findViewById(R.id.tv_movement_desc);
             holder.tvTitle = (TextView) view.findViewById(R.id.tv_movement_name);
             // Scale type and size are fixed when the row is inflated; a recycled view keeps them.
-            if (mInstanceKind == KIND_PARENT)
+            if (mKind == KIND_PARENT)
             {
                 holder.ivPhoto.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -229,7 +225,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
             Log.d("Costa." + this.getClass().getName(), "Position : " + position);
             if (bmp == null) {
 
-                bmp = getBitmapFromDisk(((Item) o).url, mInstanceKind);
+                bmp = getBitmapFromDisk(((Item) o).url, mKind);
 
                 // 磁盘上没有时先显示默认图，再下载
                 if (bmp == null) {
@@ -261,18 +257,14 @@ public class BrilliantImageAdapter extends BaseAdapter {
                 holder.ivPhoto.setImageBitmap(bmp);
             }
         }
-        if (mInstanceKind == KIND_PARENT) {
+        if (mKind == KIND_PARENT) {    
             holder.tvTitle.setText(((Item) o).mTitle);
             holder.tvDesc.setText(((Item) o).mDesc);
         }
         return view;
     }
 
-    public static Bitmap getBitmapFromDisk(String url) {
-        return getBitmapFromDisk(url, mKind);
-    }
-
-    private static Bitmap getBitmapFromDisk(String url, int kind) {
+    public static Bitmap getBitmapFromDisk(String url, int kind) {
         Bitmap bitmap = null;
         String filePath = getFilePath(url);
         File file = new File(filePath);
@@ -361,7 +353,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
         Bitmap bitmap = null;
         // In the other branch bmap is recycled after fitting, so getFittedImage must return a new
         // bitmap rather than bmap itself.
-        if (mInstanceKind == KIND_PARENT)
+        if (mKind == KIND_PARENT)
             bitmap = bmap;
         else {
             bitmap = ImageUtils.getFittedImage(bmap, screenWidth);
@@ -471,7 +463,7 @@ public class BrilliantImageAdapter extends BaseAdapter {
             try {
                 boolean res = getImg(imageURL);
                 if (res)
-                    bmp = getBitmapFromDisk(imageURL, mInstanceKind);
+                    bmp = getBitmapFromDisk(imageURL, mKind);
                 else
                     bmp = null;
             } catch (Exception e) {
