@@ -41,7 +41,6 @@ public class BrilliantActivity extends Activity {
 	static Context mContext = null;
 	static GuideGallery mGallery;
 	private static final String SDCARD_ALBUM_PATH = Environment.getExternalStorageDirectory() + "/iCosta";
-	private static final String PHONE_ALBUM_PATH = Environment.getRootDirectory() + "/iCosta";
 	Button mBtnDownload;
 	TextView mSubTitle = null;
 	private loadGalleryTask mLoadGalleryTask;

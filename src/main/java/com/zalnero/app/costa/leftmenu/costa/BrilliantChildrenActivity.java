@@ -45,7 +45,6 @@ public class BrilliantChildrenActivity extends Activity implements
 	static Context mContext = null;
 	static GuideGallery mGallery;
 	private static final String SDCARD_ALBUM_PATH = Environment.getExternalStorageDirectory() + "/iCosta";
-	private static final String PHONE_ALBUM_PATH = Environment.getRootDirectory() + "/iCosta";
 	TextView mSubTitle;
 	TextView mNumberTitle;
 	long mGalleryID = 0;

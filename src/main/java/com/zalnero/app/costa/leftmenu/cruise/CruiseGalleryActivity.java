@@ -57,8 +57,6 @@ public class CruiseGalleryActivity extends Activity implements View.OnTouchListe
 
 	private static final String SDCARD_ALBUM_PATH = Environment
 			.getExternalStorageDirectory() + "/iCosta";
-	private static final String PHONE_ALBUM_PATH = Environment
-			.getRootDirectory() + "/iCosta";
 
 	static ArrayList<Photo> mPhotos = null;
 

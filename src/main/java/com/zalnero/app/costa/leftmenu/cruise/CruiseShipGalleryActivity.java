@@ -57,7 +57,6 @@ public class CruiseShipGalleryActivity extends Activity implements View.OnTouchL
 	static ArrayList<Photo> mPhotos = null;
 	
 	private static final String SDCARD_ALBUM_PATH = Environment.getExternalStorageDirectory() + "/iCosta"; // 内存卡根路径
-	private static final String PHONE_ALBUM_PATH = Environment.getRootDirectory() + "/iCosta";
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
