@@ -42,9 +42,9 @@ public class ChangePasswordActivity extends Activity {
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
-			String oldpwd = oldPwd.getText().toString();
-			String newpwd = newPwd.getText().toString();
-			String newpwd2 = newPwd2.getText().toString();
+			String oldpwd = oldPwd.getText().toString().trim();
+			String newpwd = newPwd.getText().toString().trim();
+			String newpwd2 = newPwd2.getText().toString().trim();
 			if (oldpwd == null || oldpwd.length() <= 0) {
 				Toast.makeText(mContext, "请输入旧密码。", Toast.LENGTH_SHORT).show();
 				return;

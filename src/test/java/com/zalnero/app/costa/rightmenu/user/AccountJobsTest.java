@@ -146,4 +146,16 @@ public class AccountJobsTest {
 		assertTrue(logIn("new").isFinishing());
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aNewPasswordTypedWithSpacesLogsInAsTyped() {
+		new Register(name, name + "@mail.example", "old", "old").doRegister();
+		logIn("old");
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, accountRow(3)).setup().get();
+		type(change, R.id.edtoldpwd, "old");
+		type(change, R.id.edtnewpwd, " new ");
+		type(change, R.id.edtnewpwd2, " new ");
+		change.findViewById(R.id.app_register).performClick();
+		assertTrue(logIn(" new ").isFinishing());
+	}
 }
