@@ -30,9 +30,8 @@ public class OneProduct {
 	}
 
 	/**
-	 * Returns null when status_code is not 10000, when "product" is missing or when the body fails
-	 * to parse. When the request yields no response, an empty ProductV2 is returned instead of
-	 * null.
+	 * Returns null when the request yields no response, when status_code is not 10000, when
+	 * "product" is missing or when the body fails to parse.
 	 */
 	public ProductV2 get(long planID) {
 		ProductV2 product = new ProductV2();
@@ -98,6 +97,8 @@ public class OneProduct {
 				e.printStackTrace();
 				product = null;
 			}
+		} else {
+			product = null;
 		}
 		return product;
 	}
