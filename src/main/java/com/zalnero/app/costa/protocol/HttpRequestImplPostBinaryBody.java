@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -19,6 +20,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class HttpRequestImplPostBinaryBody extends BaseClient implements HttpRequest {
@@ -81,6 +84,13 @@ public class HttpRequestImplPostBinaryBody extends BaseClient implements HttpReq
 			// Do not expand entity references from the response.
 			dbf.setExpandEntityReferences(false);
 			DocumentBuilder db = dbf.newDocumentBuilder();				
+			// External DTDs and entities read as empty, so a reply can't make the parser open files or URLs.
+			db.setEntityResolver(new EntityResolver() {
+				@Override
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
 			return db.parse(new ByteArrayInputStream(rResult));
 		} catch (MalformedURLException e) {   
 			e.printStackTrace(); 
