@@ -98,7 +98,7 @@ public class WebviewActivity extends Activity {
             String eventTitle = getResources().getString(R.string.app_mainapp_left_menu_item6);
             tvTitle.setText(eventTitle);
 
-            webURL = "http://www.myto.cc/event/" + Long.toString(eventID) + "?source=icosta_for_android";
+            webURL = "https://www.myto.cc/event/" + Long.toString(eventID) + "?source=icosta_for_android";
             AppGlobal app = (AppGlobal) this.getApplication();
             User user = null;
             if (app != null ) {

@@ -11,9 +11,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.zalnero.app.costa.AppGlobal;
 import com.zalnero.app.costa.Idle;
 import com.zalnero.app.costa.R;
 import com.zalnero.app.costa.image.WebImageCache;
+import com.zalnero.app.costa.protocol.role.User;
+import com.zalnero.app.costa.utils.Base64;
 
 import apistub.ApiServer;
 
@@ -58,5 +61,18 @@ public class WebJobsTest {
 
 		page.findViewById(R.id.app_back).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void anEventPageTakesTheLoggedInUsersNameOverHttps() {
+		User user = new User();
+		user.Username = "u";
+		user.Password = "pw";
+		((AppGlobal) context).setUser(user);
+		Intent it = new Intent(context, WebviewActivity.class).putExtra("eventid", 7L);
+		WebView web = (WebView) Robolectric.buildActivity(WebviewActivity.class, it).setup().get().findViewById(R.id.webview);
+		Idle.until(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://www.myto.cc/event/7?"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&auth=" + Base64.encode("u:pw")));
 	}
 }

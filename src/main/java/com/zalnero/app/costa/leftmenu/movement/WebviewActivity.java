@@ -77,7 +77,7 @@ public class WebviewActivity extends Activity {
 		TextView tvTitle = (TextView)findViewById(R.id.app_title);
 		if(!mCityLaunch) {
 			tvTitle.setText("活动");
-			webURL = "http://www.events.example/event/"+Long.toString(eventID) + "?source=icosta_for_android";	
+			webURL = "https://www.events.example/event/"+Long.toString(eventID) + "?source=icosta_for_android";	
 			AppGlobal app = (AppGlobal) getApplication();
 			User user = null;
 			if (app != null) {

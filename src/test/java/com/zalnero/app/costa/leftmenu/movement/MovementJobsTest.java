@@ -17,8 +17,10 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.zalnero.app.costa.AppGlobal;
 import com.zalnero.app.costa.Idle;
 import com.zalnero.app.costa.R;
+import com.zalnero.app.costa.protocol.role.User;
 
 import apistub.ApiServer;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,17 @@ public class MovementJobsTest {
 		assertEquals("船上音乐节", ((TextView) a.findViewById(R.id.app_title)).getText().toString());
 		WebView web = a.findViewById(R.id.webview);
 		Idle.until(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+	}
+
+	@Test
+	public void anEventPageTakesTheLoggedInUsersNameOverHttps() {
+		User user = new User();
+		user.Username = "u";
+		user.Password = "pw";
+		((AppGlobal) RuntimeEnvironment.getApplication()).setUser(user);
+		WebView web = Robolectric.buildActivity(WebviewActivity.class, new Intent().putExtra("eventid", 7L)).setup().get().findViewById(R.id.webview);
+		Idle.until(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://www.events.example/event/7?"));
 	}
 
 	/** Scans text from a QR picture fed as the camera's preview frame; returns the result screen's start. */
